@@ -1,0 +1,37 @@
+package com.zenlelix.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+
+public class Base64Util {
+
+    /**
+     * Decodes the image at paths, re-encodes it as PNG and returns Base64 text. PNG is lossless,
+     * so the quality value 60 has no effect.
+     */
+    public static String encode(String paths) {
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        Bitmap bitmap = BitmapFactory.decodeFile(paths, opt);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
+        byte[] code = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
+        String encode = new String(code);
+        return encode;
+    }
+
+    /**
+     * Returns null if encoding throws.
+     */
+    public static String inEncode(byte[] inputByte) {
+        String in = null;
+        try {
+            in = Base64.encodeToString(inputByte, Base64.DEFAULT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return in;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenridor.www.entity.event
+
+/**
+ * Mutable Int payload; no range is enforced here.
+ */
+class HideRechargeEvent(var i: Int)

@@ -1,0 +1,10 @@
+package com.zenridor.www.net;
+
+/**
+ * success receives raw image bytes; fail carries no error detail.
+ */
+public interface HttpDownImgCallback {
+    void success(byte[] data);
+
+    void fail();
+}
