@@ -35,13 +35,13 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
             BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
 
             // String Data is special-cased. On success the full body is parsed into the target
-            // type. Otherwise a replacement body with ReturnCode -1 and the string as Msg is
+            // type. Otherwise a replacement body with code -1 and the string as message is
             // parsed instead.
             if (baseResponse.getData() instanceof String) {//baseResponse.getData()是String时特殊处理
                 if(ResponseCode.SUCCESS.equals(baseResponse.getReturnCode())){
                     return gson.fromJson(response, type);
                 }else {
-                    String json = "{\"ReturnCode\":-1,\"Msg\":\"" + baseResponse.getData() + "\",\"Secure\":0,\"Data\":null}";
+                    String json = "{\"code\":-1,\"message\":\"" + baseResponse.getData() + "\",\"Secure\":0,\"Data\":null}";
                     return gson.fromJson(json, type);
                 }
             } else {
@@ -49,9 +49,9 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any parse failure yields a substitute body with ReturnCode -1 instead of an
+            // Any parse failure yields a substitute body with code -1 instead of an
             // exception.
-            String decode = "{\"ReturnCode\":-1,\"Msg\":\"服务器开小差了!\",\"Secure\":0,\"Data\":null}";
+            String decode = "{\"code\":-1,\"message\":\"服务器开小差了!\",\"Secure\":0,\"Data\":null}";
             return gson.fromJson(decode, type);
         } finally {
             // Closes the body on every path, including the fallback ones.

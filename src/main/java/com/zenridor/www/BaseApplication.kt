@@ -21,6 +21,7 @@ import com.zenridor.www.utils.CheckSimulatorUtils
 import com.zenlelix.common.Constant
 import com.zenlelix.common.GlideApp
 import com.zenlelix.user.UserInfoManager
+import com.zenlelix.util.AppUtil
 import com.zenlelix.util.LogUtil
 import com.zenlelix.util.Utils
 import com.tencent.bugly.Bugly
@@ -122,6 +123,7 @@ class BaseApplication : MultiDexApplication() {
 
     private fun initUtils() {
         Utils.init(baseContext)
+        AppUtil.init(this)
     }
 
     override fun onLowMemory() {
@@ -133,7 +135,8 @@ class BaseApplication : MultiDexApplication() {
 
     override fun onTerminate() {
         super.onTerminate()
-        GlideApp.get(this).clearDiskCache()
+        // Glide clears its disk cache only off the main thread.
+        Thread { GlideApp.get(this).clearDiskCache() }.start()
     }
 
     @RequiresApi(api = Build.VERSION_CODES.P)

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zenridor.www.ui.activity.CodeLoginActivity;
@@ -195,4 +196,15 @@ public class BaseFragment extends Fragment implements BaseView {
 
     }
 
+
+    /**
+     * The fragment's view; throws when it has none (support-fragment 28 lacks this member).
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView");
+        }
+        return view;
+    }
 }

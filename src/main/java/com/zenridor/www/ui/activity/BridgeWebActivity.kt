@@ -205,7 +205,7 @@ class BridgeWebActivity : BaseToolBarActivity() {
                     val deviceId = json.getString("deviceId")
                     val entity = ShareManager.ShareEntity()
                     entity.title = "拆礼包得TOOL，已上交易所哦!"
-                    entity.shareUrl = H5Url.share_gift + "orderNo=$shareUrl&deviceId4$deviceId"
+                    entity.shareUrl = H5Url.share_gift + "orderNo=$shareUrl&deviceId=$deviceId"
                     entity.imageurl = ""
                     entity.content = "下载登录后，再领666个TOOL!"
                     val pop = SharePop(mContext)

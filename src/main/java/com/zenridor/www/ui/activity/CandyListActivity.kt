@@ -89,7 +89,7 @@ class CandyListActivity : BaseToolBarActivity() {
         val params = mutableMapOf<String, String>()
         params.put("item", "candy_running_water")
 
-        mHttp!!.post(HttpUrl.getCandyNameList, 0, params, object : HttpCallback() {
+        mHttp!!.post(HttpUrl.getCandyNameList, 0, params, object : HttpCallback {
 
             override fun success(message: String?) {
 
@@ -126,7 +126,7 @@ class CandyListActivity : BaseToolBarActivity() {
         params.put("page", page)
         // The page size here is fixed at 10, not PageRequest's default of 12.
         params.put("pageSize", 10)
-        mHttp!!.postJson(HttpUrl.getCandyList, 0, GsonUtil.toJsonStr(params), object : HttpCallback() {
+        mHttp!!.postJson(HttpUrl.getCandyList, 0, GsonUtil.toJsonStr(params), object : HttpCallback {
 
             override fun success(message: String?) {
 
@@ -135,7 +135,7 @@ class CandyListActivity : BaseToolBarActivity() {
                 try {
                     // If parsing throws, mData keeps its previous value.
                     mData = Gson().fromJson(message, object : TypeToken<CandyTotalEarnDo>() {}.getType())
-                    if (mPageNo == 1 && mData!!.getList().isEmpty()) {
+                    if (page == 1 && mData!!.getList().isEmpty()) {
                         empty_data?.setVisibility(View.VISIBLE)
                         recyclerview?.setVisibility(View.GONE)
                         refreshLayout?.setEnableLoadMore(false)

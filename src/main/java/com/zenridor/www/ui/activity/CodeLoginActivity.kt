@@ -88,7 +88,7 @@ class CodeLoginActivity :BaseActivity() {
         }
         yinSi.setOnClickListener {
             val intent = Intent(mContext, H5WebActivity::class.java)
-            intent.putExtra("URL", H5Url.getPoicy())
+            intent.putExtra("URL", H5Url.poicy)
             intent.putExtra("TITLE", "隐私协议")
             startActivity(intent)
         }
@@ -112,7 +112,7 @@ class CodeLoginActivity :BaseActivity() {
      */
     private fun loginMethod() {
         showLoading()
-        mHttp!!.postJson(HttpUrl.login, 0, GsonUtil.toJsonStr(request), object : HttpCallback() {
+        mHttp!!.postJson(HttpUrl.login, 0, GsonUtil.toJsonStr(request), object : HttpCallback {
             override fun success(data: String?) {
                 hideLoading()
                 var jsonObject =  JSONObject(data)
@@ -157,7 +157,7 @@ class CodeLoginActivity :BaseActivity() {
         showLoading()
         val params = HashMap<String, String>()
         params["mobile"] = phone.getText().toString().trim()
-        mHttp!!.getParams(HttpUrl.getAuthCode, params, 0, object : HttpCallback() {
+        mHttp!!.getParams(HttpUrl.getAuthCode, params, 0, object : HttpCallback {
             override fun success(data: String?) {
                 hideLoading()
                 if (!TextUtils.isEmpty(data)) {

@@ -155,7 +155,7 @@ class CoinSearchActivity : BaseActivity() {
         // Spaces are stripped only from the sent value; history keeps the key as typed ("bit coin"
         // is stored as "bit coin" but sent as "bitcoin").
         jsonObject.put("keyName", key.replace(" ", ""))
-        mHttp!!.postJson(HttpUrl.getAllCoin, 0, jsonObject.toString(), object : HttpCallback() {
+        mHttp!!.postJson(HttpUrl.getAllCoin, 0, jsonObject.toString(), object : HttpCallback {
             public override fun success(t: String?) {
                 hideLoading()
                 try {
@@ -164,7 +164,7 @@ class CoinSearchActivity : BaseActivity() {
                     val string = jsonObject.getString("coinMarkets")
                     // The TypeToken keeps the generic List<CoinMarket> type at runtime, so Gson
                     // builds CoinMarket items rather than generic maps.
-                    val datas = Gson().fromJson<List<CoinMarket?>?>(string, object : TypeToken<List<CoinMarket?>?>() {}.type)
+                    val datas = Gson().fromJson<List<CoinMarket>?>(string, object : TypeToken<List<CoinMarket>?>() {}.type)
                     // A null or empty list shows the empty view; a missing "coinMarkets" key
                     // throws and also ends in the empty view through the catch.
                     if (datas != null && datas.isNotEmpty()) {

@@ -84,7 +84,7 @@ class ExternalAuthActivity(): BaseActivity() {
     private fun getAppInfo(){
         val httpUrl = intent.data.toString().replace("kbt://external/auth","open/oauth/authorize")
         Log.i(TAG,httpUrl)
-        mHttp?.get(ServerConfig.NEW_HOST + httpUrl,object : HttpCallback(){
+        mHttp?.get(ServerConfig.NEW_HOST + httpUrl,object : HttpCallback{
             override fun success(message: String?) {
                 LogUtil.i(TAG,message)
                 val jsonObject = JSONObject(message)
@@ -117,7 +117,7 @@ class ExternalAuthActivity(): BaseActivity() {
         val uuid = intent.data.getQueryParameter("uuid")
         params.put("uuid",uuid)
         val httpUrl = ServerConfig.NEW_HOST + "open/oauth/authorize"
-        mHttp?.post(httpUrl,1,params,object : HttpCallback() {
+        mHttp?.post(httpUrl,1,params,object : HttpCallback {
             override fun success(message: String?) {
                 LogUtil.i(TAG,message)
                 finish()

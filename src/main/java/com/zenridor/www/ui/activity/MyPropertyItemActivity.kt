@@ -75,7 +75,7 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
     }
 
     private fun getIdentityAuth() {
-        mHttp!!.get(HttpUrl.getByUserId, object : HttpCallback() {
+        mHttp!!.get(HttpUrl.getByUserId, object : HttpCallback {
             override fun success(message: String?) {
                 if (TextUtils.isEmpty(message)) return
                 try {
@@ -184,7 +184,7 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
 
     private fun getMyCandy() {
         showLoading()
-        mHttp!!.postNoParams(HttpUrl.getBalance, 0, object : HttpCallback() {
+        mHttp!!.postNoParams(HttpUrl.getBalance, 0, object : HttpCallback {
             @SuppressLint("SetTextI18n")
             override fun success(message: String) {
                 if (TextUtils.isEmpty(message)) return
@@ -271,7 +271,7 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
             HttpUrl.getCoinRecharInfo,
             0,
             GsonUtil.toJsonStr(map),
-            object : HttpCallback() {
+            object : HttpCallback {
                 override fun success(message: String?) {
                     if (TextUtils.isEmpty(message)) return
                     hideLoading()

@@ -73,15 +73,15 @@ class PwdLoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.confirm_login).setOnClickListener {
             val map: MutableMap<String?, String?> = LinkedHashMap()
             if (!checkData()) return@setOnClickListener
-            if (null != request) request!!.setMobile((findViewById<View>(R.id.phone) as EditText).text.toString().trim())
-            if (null != request) request!!.setCode("")
-            if (null != request) request!!.setPassword(MD5Util.getMD5((findViewById<View>(R.id.psw) as EditText).text.toString().trim()))
+            if (null != request) request!!.mobile = (findViewById<View>(R.id.phone) as EditText).text.toString().trim()
+            if (null != request) request!!.code = ""
+            if (null != request) request!!.password = MD5Util.getMD5((findViewById<View>(R.id.psw) as EditText).text.toString().trim())
             // Timestamp and device id are sent AES-encrypted alongside the credentials
             map["tmp"] = System.currentTimeMillis().toString()
             val androidId = AppSystemUtil.getAndroidId(mContext!!)
             map["deviceId"] = androidId
             val enc: String = AESUtil.encryptAES(GsonUtil.toJsonStr(map))
-            request!!.setEnc(enc)
+            request!!.enc = enc
             loginMethod()
         }
         findViewById<TextView>(R.id.yinSi).setOnClickListener {

@@ -86,7 +86,7 @@ class SettingPassWordActivity : BaseActivity() {
         val params=HashMap<String,String>()
         params.put("mobile",phone.text.toString().trim())
         // On success, any non-empty response body is shown to the user as a toast.
-        mHttp!!.getParams(HttpUrl.getAuthCode,params,0,object :HttpCallback(){
+        mHttp!!.getParams(HttpUrl.getAuthCode,params,0,object :HttpCallback{
             override fun success(result: String?) {
                 hideLoading()
                 if (!TextUtils.isEmpty(result)){

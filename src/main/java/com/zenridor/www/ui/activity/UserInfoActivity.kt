@@ -129,7 +129,7 @@ class UserInfoActivity : BaseToolBarActivity() {
         // the copy never outlives the request.
         val imgFile = File(BitmapUtils.compressImageUpload(imagePath))
         params.put("file", imgFile)
-        mHttp!!.post(HttpUrl.uploadImage, params, object : HttpCallback() {
+        mHttp!!.post(HttpUrl.uploadImage, params, object : HttpCallback {
             override fun success(result: String?) {
                 hideLoading()
                 BitmapUtils.deleteCacheFile()
@@ -165,7 +165,7 @@ class UserInfoActivity : BaseToolBarActivity() {
             HttpUrl.uploadUserInfo,
             0,
             GsonUtil.toJsonStr(params),
-            object : HttpCallback() {
+            object : HttpCallback {
                 override fun success(s: String?) {
                     hideLoading()
                     ToastUtil.show(this@UserInfoActivity, "头像上传成功")

@@ -64,7 +64,7 @@ class GainToolAdapter : RecyclerView.Adapter<GainToolAdapter.ItemViewHolder>() {
                     return@setOnClickListener
                 }
 
-                val map: MutableMap<String, Any?> = Utils.getProperties()
+                val map = Utils.getProperties()
                 map["tab"] = item.tab
                 map["jump"] = item.jump
                 // The title is part of the event name, so each tool is counted as its own event.

@@ -12,7 +12,7 @@ import com.zenridor.www.ui.activity.MyPropertyItemActivity
 import com.zenlelix.util.GlideUtils
 import com.zenlelix.util.MoneyUtil
 
-class GetMyProperAdapter(data: List<GetWalletBean.ListBean>) : BaseQuickAdapter<GetWalletBean.ListBean>(R.layout.item_my_property_list, data) {
+class GetMyProperAdapter(data: List<GetWalletBean.ListBean>) : BaseQuickAdapter<GetWalletBean.ListBean, BaseViewHolder>(R.layout.item_my_property_list, data) {
     protected override fun convert(helper: BaseViewHolder?, item: GetWalletBean.ListBean?) {
         // The base adapter passes nullable arguments; both are asserted non-null here.
         helper!!

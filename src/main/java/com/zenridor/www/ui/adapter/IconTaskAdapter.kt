@@ -83,7 +83,7 @@ class IconTaskAdapter(context:Context) : BaseAdapter() {
 
         // The listener is replaced on every bind because a recycled view may now show another
         // item. Login state is read at click time, not at bind time.
-        view.setOnClickListener {
+        view!!.setOnClickListener {
             if (UserInfoManager.getInstance().isLogin()) {
                 // Only an item titled exactly "邀请好友" goes to the invite page, which gets the URL
                 // alone. Every other item gets the title and the URL.

@@ -15,7 +15,7 @@ import com.zenlelix.util.TimeUtil
  * marker and a lock or freeze tag.
  */
 class LiuShuiRecordAdapter(data: List<IconStatusRecordBean.ListBean>) :
-    BaseQuickAdapter<IconStatusRecordBean.ListBean>(R.layout.item_all_record_list, data) {
+    BaseQuickAdapter<IconStatusRecordBean.ListBean, BaseViewHolder>(R.layout.item_all_record_list, data) {
     var isShowAdd = true
 
     override fun convert(helper: BaseViewHolder?, item: IconStatusRecordBean.ListBean?) {

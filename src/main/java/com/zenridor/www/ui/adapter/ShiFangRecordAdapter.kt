@@ -57,7 +57,7 @@ class ShiFangRecordAdapter(data: List<IconStatusRecordBean.ListBean>) :
             MoneyUtil.formatMoneyEight(item.change.toDouble())+item.coinName
            })
         // tvIconType is hidden on every row of this list.
-        var tvIconType = helper.getView<TextView>(R.id.tvIconType)
+        var tvIconType = helper.getView<TextView>(R.id.tv_icon_type)
         tvIconType!!.visibility=View.GONE
     }
 }

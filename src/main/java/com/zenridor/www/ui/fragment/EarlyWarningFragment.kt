@@ -231,7 +231,7 @@ class EarlyWarningFragment : BaseFragment(){
     private fun requestCoinPrice(type: String){
         val params = mutableMapOf<String, String>();
         params["param"] = type;
-        mHttp!!.getParams(HttpUrl.getCoinDetail, params, 0, object : HttpCallback() {
+        mHttp!!.getParams(HttpUrl.getCoinDetail, params, 0, object : HttpCallback {
             override fun success(message: String?) {
                 val gson = Gson();
                 // On an empty body or a missing vcoinConfig, the header keeps showing the previous
@@ -273,7 +273,7 @@ class EarlyWarningFragment : BaseFragment(){
         if (mHttp!=null){
             // The request path ends with the device's Android ID. The same suffix is used for
             // create and delete.
-            mHttp!!.postJson(HttpUrl.getSetWarningList+ AppSystemUtil.getAndroidId(mContext), 1 , GsonUtil.toJsonStr(params),object : HttpCallback(){
+            mHttp!!.postJson(HttpUrl.getSetWarningList+ AppSystemUtil.getAndroidId(mContext), 1 , GsonUtil.toJsonStr(params),object : HttpCallback{
                 override fun success(message: String?) {
                     hideLoading()
                     // A malformed body is only logged. Loading was already hidden, and the list
@@ -326,7 +326,7 @@ class EarlyWarningFragment : BaseFragment(){
         mJsonData.put("symbol",mCurrentCoin)
         mJsonData.put("price",value)
         if (mHttp!=null){
-            mHttp!!.postJson(HttpUrl.createWarning+ AppSystemUtil.getAndroidId(mContext), 0 , mJsonData.toString(),object : HttpCallback(){
+            mHttp!!.postJson(HttpUrl.createWarning+ AppSystemUtil.getAndroidId(mContext), 0 , mJsonData.toString(),object : HttpCallback{
                 override fun success(message: String?) {
                     LogUtil.i("Warning","requestInsert.message="+message)
                     // Loading is not hidden here. requestListData shows it again, and its own
@@ -361,7 +361,7 @@ class EarlyWarningFragment : BaseFragment(){
     private fun requestDelete(id: Int){
         val mJsonData = JSONObject()
         mJsonData.put("id",id)
-        mHttp!!.postJson(HttpUrl.deleteWarning+ AppSystemUtil.getAndroidId(mContext), 0 , mJsonData.toString(),object : HttpCallback(){
+        mHttp!!.postJson(HttpUrl.deleteWarning+ AppSystemUtil.getAndroidId(mContext), 0 , mJsonData.toString(),object : HttpCallback{
             override fun success(message: String?) {
                 LogUtil.i("Warning","requestDelete.message="+message)
                 requestCoinPrice(mCurrentCoin)

@@ -122,7 +122,7 @@ class NewsFlashFragment : BaseFragment() {
         map.put("currPage", pageNo.toString())
         // Pages are fixed at 10 items, numbered from 1.
         map.put("pageSize", 10.toString())
-        mHttp!!.postJson(HttpUrl.getNewsFlashList, 0, GsonUtil.toJsonStr(map), object : HttpCallback() {
+        mHttp!!.postJson(HttpUrl.getNewsFlashList, 0, GsonUtil.toJsonStr(map), object : HttpCallback {
             override fun success(message: String?) {
                 hideLoading()
                 if (TextUtils.isEmpty(message)) {

@@ -129,8 +129,8 @@ class TaskFragment : BaseFragment() {
                 }
 
                 url1!!.let { hideEditButton(it) }
-                Log.i("onPageStarted", url)
-                super.onPageStarted(view, url, favicon)
+                Log.i("onPageStarted", url1)
+                super.onPageStarted(view, url1, favicon)
             }
 
             @SuppressLint("LongLogTag")

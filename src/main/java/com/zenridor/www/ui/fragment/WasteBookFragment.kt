@@ -86,7 +86,7 @@ class WasteBookFragment : BaseFragment() {
         params.put("pageSize", 10.toString())
 
 
-        mHttp!!.postJson(HttpUrl.getShifangRecord,0,GsonUtil.toJsonStr(params), object : HttpCallback() {
+        mHttp!!.postJson(HttpUrl.getShifangRecord,0,GsonUtil.toJsonStr(params), object : HttpCallback {
             override fun success(message: String?) {
                 hideLoading()
                 // An empty body only clears the loading state; list and empty views stay as they

@@ -99,10 +99,8 @@ class NewsFlashSharePop(context: Context) : PopupWindow.OnDismissListener {
         val llNewsInfo = view.findViewById<LinearLayout>(R.id.ll_news_info)
         qrImage = view.findViewById(R.id.qrImage)
 
-        // These two lookups use ids from the com.jd.jdsdk R class, so the layout must carry those
-        // same ids or setEntity fails on the null views.
-        tvTime = view.findViewById(com.jd.jdsdk.R.id.time)
-        tvTitle = view.findViewById(com.jd.jdsdk.R.id.title)
+        tvTime = view.findViewById(R.id.time)
+        tvTitle = view.findViewById(R.id.title)
         tvContent = view.findViewById(R.id.content)
 
         cancel?.setOnClickListener { mPopup?.dismiss() }

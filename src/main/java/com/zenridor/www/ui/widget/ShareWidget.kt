@@ -41,7 +41,7 @@ class ShareWidget(context: Context?, attrs: AttributeSet?) : RelativeLayout(cont
         val view= LayoutInflater.from(context).inflate(R.layout.pop_share, this, true)
         val rlPopShare: RelativeLayout= view.findViewById(R.id.rl_pop_share);
         rlPopShare.setBackgroundColor(Color.TRANSPARENT)
-        val tvCancle: TextView ?= view.findViewById(R.id.tv_cancle)
+        val tvCancle: TextView ?= view.findViewById(R.id.cancel)
         val wechatImg: ImageView = view.findViewById(R.id.wechat)
         val friendCircle: ImageView = view.findViewById(R.id.friendCircle)
         val qq: ImageView = view.findViewById(R.id.qq)

@@ -1,0 +1,64 @@
+package com.zenridor.www
+
+import android.os.Looper
+import com.google.gson.Gson
+import com.zenlelix.user.UserInfo
+import com.zenlelix.user.UserInfoManager
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.StubServer
+
+/**
+ * Base of the app's tests: the stand-in server runs in-process on a free port (started before the app reads
+ * ServerConfig), each test starts logged out, and waitUntil runs the main looper while replies arrive.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            if (System.getProperty("server.url") == null || !::server.isInitialized) {
+                server = StubServer.start(0)
+                System.setProperty("server.url", "http://127.0.0.1:${server.port()}/")
+            }
+        }
+    }
+
+    @Before
+    fun loggedOut() {
+        UserInfoManager.getInstance().clearData()
+    }
+
+    /** Runs the main looper until the condition holds (server replies come back on it). */
+    fun waitUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending replies arrive and be handled. */
+    fun settle(ms: Long = 500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Stores a logged-in user as the login screens do, from the server's login answer. */
+    fun logIn(json: String) {
+        UserInfoManager.getInstance().setUserInfo(Gson().fromJson(json, UserInfo::class.java), json)
+    }
+}
