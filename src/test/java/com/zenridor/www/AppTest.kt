@@ -10,6 +10,7 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
 /**
@@ -56,6 +57,10 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** Text of the latest toast, also of IToast's own text view. */
+    fun latestToast(): String? =
+        ShadowToast.getTextOfLatestToast() ?: (ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
 
     /** Stores a logged-in user as the login screens do, from the server's login answer. */
     fun logIn(json: String) {
