@@ -1,6 +1,7 @@
 package com.zenridor.www
 
 import android.os.Looper
+import android.provider.Settings
 import com.google.gson.Gson
 import com.zenlelix.user.UserInfo
 import com.zenlelix.user.UserInfoManager
@@ -9,6 +10,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
@@ -33,9 +35,11 @@ abstract class AppTest {
         }
     }
 
+    /** Each test starts logged out, on a device with an Android ID (favourites and warnings are kept under it). */
     @Before
     fun loggedOut() {
         UserInfoManager.getInstance().clearData()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }
 
     /** Runs the main looper until the condition holds (server replies come back on it). */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,8 @@ public class LaunchApp {
     @Test
     public void launchThroughTheGuide() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the host device's Android ID (the app keys favourites and warnings by it)
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "launch-device");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity welcome = Robolectric.buildActivity(cls, launch).setup().get();

@@ -2,7 +2,6 @@ package com.zenridor.www.market
 
 import android.content.Intent
 import android.os.SystemClock
-import android.provider.Settings
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -23,7 +22,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,12 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class MarketTest : AppTest() {
-
-    /** A device has an Android ID; favourites are kept under it. */
-    @Before
-    fun deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "market-device")
-    }
 
     private fun market(): Pair<MainActivity, View> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
