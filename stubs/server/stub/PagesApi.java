@@ -14,7 +14,7 @@ import java.util.zip.Deflater;
 /**
  * The H5 pages under /h5/ and the images under /img/. A page calls the app's bridge handlers through links of the
  * form jsbridge://call/<handlerName>?data=<URL-encoded data>&callbackId=<id>; an answer handed back to the page
- * can go to its function onBridgeAnswer(callbackId, data), which shows it.
+ * goes to its function window.bridgeCallback(callbackId, data), which shows it.
  */
 class PagesApi {
 
@@ -121,7 +121,7 @@ class PagesApi {
         Page call(String handler, String data, String label) {
             String enc = URLEncoder.encode(data.replace("{base}", base), StandardCharsets.UTF_8).replace("+", "%20");
             b.append("<p><a href=\"jsbridge://call/").append(handler).append("?data=").append(enc)
-                    .append("&amp;callbackId=cb").append(++ids).append("\">").append(StubServer.esc(label)).append("</a></p>");
+                    .append("&amp;callbackId=").append(++ids).append("\">").append(StubServer.esc(label)).append("</a></p>");
             return this;
         }
 
@@ -134,7 +134,7 @@ class PagesApi {
 
         StubServer.Raw done(String title) {
             if (inSection) b.append("</div>");
-            b.append("<pre id=\"answer\"></pre><script>function onBridgeAnswer(id,data){document.getElementById('answer').textContent=id+': '+data;}</script>");
+            b.append("<pre id=\"answer\"></pre><script>window.bridgeCallback=function(id,data){document.getElementById('answer').textContent=id+': '+data;}</script>");
             return StubServer.html(title, b.toString());
         }
     }
