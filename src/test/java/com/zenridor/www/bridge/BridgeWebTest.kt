@@ -10,6 +10,7 @@ import com.zenlelix.common.ServerConfig
 import com.zenlelix.user.UserInfoManager
 import com.zenridor.www.R
 import com.zenridor.www.entity.event.RefreshIconEvent
+import com.zenridor.www.entity.event.RefreshWalletBean
 import com.zenridor.www.entity.event.SwitchFragmentEvent
 import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CodeLoginActivity
@@ -34,6 +35,7 @@ class BridgeWebTest : Bridged() {
     val subscriber = object {
         @Subscribe fun on(e: SwitchFragmentEvent) { events.add(e) }
         @Subscribe fun on(e: RefreshIconEvent) { events.add(e) }
+        @Subscribe fun on(e: RefreshWalletBean) { events.add(e) }
     }
 
     @After
@@ -82,6 +84,16 @@ class BridgeWebTest : Bridged() {
     }
 
     @Test
+    fun giftPageSharesTheGiftAndRefreshesTheWallet() {
+        EventBus.getDefault().register(subscriber)
+        val page = H5Url.share_gift
+        val a = open(BridgeWebActivity::class.java, "title" to "分享礼包", "url" to page)
+        tap(a.findViewById(R.id.webview1), link(page, "ADPopShareWindow"))
+        assertTrue(popup().isShowing)
+        assertTrue(events.single() is RefreshWalletBean)
+    }
+
+    @Test
     fun advideoPlaysTheAdAndAnswersThePage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val page = H5Url.active + "2"
@@ -101,6 +113,7 @@ class BridgeWebTest : Bridged() {
         val token = JSONObject(tap(web, link(page, "getToken", 1)))
         assertEquals("3", token.getString("coinId"))
         assertEquals("KBT", token.getString("coinName"))
+        assertEquals(DEVICE, token.getString("deviceId"))
         assertEquals(UserInfoManager.getInstance().token, token.getString("token"))
         tap(web, link(page, "RechargeSuccess"))
         assertTrue(events.single() is RefreshIconEvent)
