@@ -146,6 +146,7 @@ class NewsFlashFragment : BaseFragment() {
                         }
                         adapter!!.setListData(data.list)
                         itemDecoration!!.setData(data.list)
+                        adapter!!.notifyDataSetChanged()
                     }
 
                 }

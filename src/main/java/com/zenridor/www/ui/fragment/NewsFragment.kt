@@ -137,6 +137,7 @@ class NewsFragment : BaseFragment() {
                             adapter!!.clear()
                         }
                         adapter!!.setListData(data.list)
+                        adapter!!.notifyDataSetChanged()
                     }
                 }
             }

@@ -74,6 +74,7 @@ class NewsFlashSharePop(context: Context) : PopupWindow.OnDismissListener {
         shareListener = object : UMShareListener {
             override fun onResult(share_media: SHARE_MEDIA?) {
                 ToastUtil.show(this@NewsFlashSharePop.context, "分享成功")
+                requestShareReward()
             }
 
             override fun onCancel(share_media: SHARE_MEDIA?) {
