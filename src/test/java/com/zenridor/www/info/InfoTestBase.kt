@@ -45,14 +45,14 @@ abstract class InfoTestBase : AppTest() {
         logIn(r.getAsJsonObject("Data").toString())
     }
 
-    /** A finger drag by dy px from the middle of the view. */
-    fun pull(v: View, dy: Float) {
+    /** A finger drag by (dx, dy) px from (x, y) in the view (its middle by default), held still before lifting. */
+    fun drag(v: View, dx: Float, dy: Float, x: Float = v.width / 2f, y: Float = v.height / 2f) {
         val t = SystemClock.uptimeMillis()
-        val x = v.width / 2f
-        val y = v.height / 2f
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0))
+        fun send(action: Int, ms: Long, f: Float) = v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, action, x + dx * f, y + dy * f, 0))
+        send(MotionEvent.ACTION_DOWN, 0, 0f)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, i * 16L, i / 10f)
+        send(MotionEvent.ACTION_MOVE, 400, 1f)
+        send(MotionEvent.ACTION_UP, 500, 1f)
     }
 
     fun latestPopup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow

@@ -48,7 +48,7 @@ class NewsFlashTest : InfoTestBase() {
         // load more: at the end of the list, a pull up appends the second page, which scrolls into view
         rv.scrollToPosition(9)
         settle(300)
-        pull(a.findViewById(R.id.refreshLayout), -800f)
+        drag(rv.parent as View, 0f, -800f)
         waitUntil("second page") { rv.adapter!!.itemCount == 20 }
         settle(300)
         rv.scrollBy(0, 100000)
