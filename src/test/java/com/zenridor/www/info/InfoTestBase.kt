@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** What the info and warning tests share: the main screen, a server user, fake share apps, a finger pull. */
+/** What the info and warning tests share: the main screen on a tab, a server user, fake share apps, a finger drag. */
 abstract class InfoTestBase : AppTest() {
 
     fun mainOn(tab: (MainActivity) -> View): MainActivity {

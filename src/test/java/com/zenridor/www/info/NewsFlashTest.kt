@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -31,7 +32,7 @@ class NewsFlashTest : InfoTestBase() {
     @Test
     fun flashesPageByDayExpandAndShareAsImageWithReward() {
         install("com.tencent.mm")
-        logInNewUser("13800001401")
+        logInNewUser("15614140001")
         val a = mainOn { it.tv_tab_info }
         val rv = a.findViewById<RecyclerView>(R.id.rl_newsflash)
         waitUntil("first page") { rv.adapter?.itemCount == 10 }
@@ -69,9 +70,14 @@ class NewsFlashTest : InfoTestBase() {
         }
         assertTrue(headers >= 2)
 
-        // share flash 2001 as an image: the card carries the user's invite link as a QR code
+        // a pull down at the top reloads the first page only
         rv.scrollToPosition(0)
-        settle(100)
+        settle(300)
+        drag(rv.parent as View, 0f, 800f)
+        waitUntil("refresh") { rv.adapter!!.itemCount == 10 }
+        settle(300)
+
+        // share flash 2001 as an image: the card carries the user's invite link as a QR code
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.invite).performClick()
         settle(300)
         val pop = latestPopup()!!
@@ -81,5 +87,40 @@ class NewsFlashTest : InfoTestBase() {
         pop.contentView.findViewById<View>(R.id.wechat).performClick()
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
         waitUntil("reward pop") { latestPopup() !== pop && latestPopup()!!.isShowing }
+    }
+
+    /** Opens flash 2002's share card on the info tab already showing, taps WeChat; the share card. */
+    private fun shareSecond(rv: RecyclerView): PopupWindow {
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.invite).performClick()
+        settle(300)
+        val pop = latestPopup()!!
+        pop.contentView.findViewById<View>(R.id.wechat).performClick()
+        return pop
+    }
+
+    @Test
+    fun shareNeedsWechatAndOnlyALoggedInUsersFirstShareIsRewarded() {
+        val a = mainOn { it.tv_tab_info }
+        val rv = a.findViewById<RecyclerView>(R.id.rl_newsflash)
+        waitUntil("first page") { rv.adapter?.itemCount == 10 }
+        settle(300)
+        var pop = shareSecond(rv)
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast())
+        assertTrue(pop.isShowing)
+        pop.dismiss()
+
+        install("com.tencent.mm")
+        // logged out: no reward; logged in: the first share only
+        for ((loggedIn, rewarded) in listOf(false to false, true to true, true to false)) {
+            if (loggedIn && !UserInfoManager.getInstance().isLogin) logInNewUser("15614140002")
+            pop = shareSecond(rv)
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+            if (rewarded) {
+                waitUntil("reward pop") { latestPopup() !== pop }
+            } else {
+                settle(1500)
+                assertTrue(latestPopup() === pop)
+            }
+        }
     }
 }

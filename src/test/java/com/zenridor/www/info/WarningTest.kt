@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class WarningTest : InfoTestBase() {
 
@@ -80,5 +81,20 @@ class WarningTest : InfoTestBase() {
         waitUntil("one left") { rv.adapter!!.itemCount == 1 }
         settle(300)
         assertEquals(listOf("BCH 涨到 $$up 时提醒"), messages(rv))
+    }
+
+    @Test
+    fun closedDialogCreatesNothingAndAZeroPriceIsRefused() {
+        val a = warningTab("info-device-2", R.id.tv_eos, "$5.62")
+        a.findViewById<View>(R.id.tv_create_warning).performClick()
+        val d = ShadowDialog.getLatestDialog() as PriceRemindDialog
+        assertEquals("5", d.findViewById<TextView>(R.id.tv_price).text.toString())
+        d.findViewById<View>(R.id.iv_cancel).performClick()
+        assertTrue(!d.isShowing)
+        // the ruler of 0..10 dragged to its left end: below the price, and refused by the server
+        assertEquals("0", create(a, 400f))
+        waitUntil("refusal") { ShadowToast.getTextOfLatestToast() == "预警价格无效" }
+        settle(500)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_empty).visibility)
     }
 }
