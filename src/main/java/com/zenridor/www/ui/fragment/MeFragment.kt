@@ -383,6 +383,8 @@ class MeFragment : BaseFragment() {
         getGainToolMethod()
         if (isUserLogin()) {
             getMyCandy()
+            refreshVipInfo()
+            getRegisterAward()
             // The disk cache is skipped, so each refresh loads the avatar from its source again.
             GlideApp.with(mContext)
                     .load(UserInfoManager.getInstance().image)

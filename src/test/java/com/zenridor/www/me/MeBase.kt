@@ -1,0 +1,79 @@
+package com.zenridor.www.me
+
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zenlelix.util.AESUtil
+import com.zenridor.www.AppTest
+import com.zenridor.www.ui.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Me-area tests: users made through the stand-in server's own calls, and the Me tab hosted by MainActivity. */
+abstract class MeBase : AppTest() {
+
+    fun call(path: String, body: JsonObject? = null, token: String? = null): JsonObject {
+        val c = URL("http://127.0.0.1:${server.port()}/$path").openConnection() as HttpURLConnection
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        return JsonParser().parse(c.inputStream.reader()).asJsonObject
+    }
+
+    private fun enc() = AESUtil.encryptAES("{\"tmp\":\"${System.currentTimeMillis()}\",\"deviceId\":\"t\"}")
+
+    fun phone() = "139" + (10000000 + (Math.random() * 89999999).toLong())
+
+    /** Registers a phone (optionally with an inviter's code); returns the phone. */
+    fun register(invite: String = ""): String {
+        val phone = phone()
+        call("user-service/user/get_register_code?mobile=$phone")
+        val o = JsonObject()
+        o.addProperty("mobile", phone)
+        o.addProperty("code", server.smsCode(phone))
+        o.addProperty("password", "0123456789abcdef0123456789abcdef")
+        o.addProperty("inviteCode", invite)
+        o.addProperty("enc", enc())
+        call("user-service/user/register", o)
+        return phone
+    }
+
+    /** Logs a registered phone in through the server and stores the user as the login screen does. */
+    fun logInAs(phone: String = register(), edit: (JsonObject) -> Unit = {}): JsonObject {
+        val o = JsonObject()
+        o.addProperty("mobile", phone)
+        o.addProperty("password", "0123456789abcdef0123456789abcdef")
+        o.addProperty("enc", enc())
+        val user = call("user-service/user/login", o)
+        edit(user)
+        logIn(user.toString())
+        return user
+    }
+
+    /** The windows on screen (activities, dialogs, popups), newest last. */
+    fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
+
+    /** The text of a view with this id in the newest window that has one, or null. */
+    fun shownText(id: Int): String? =
+            windows().reversed().mapNotNull { it.findViewById<TextView>(id) }.firstOrNull { it.isShown }?.text?.toString()
+
+    /** The latest toast's text (the app's IToast shows its text in a custom view). */
+    fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
+    fun meTab(): Pair<MainActivity, Fragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.changeTab("me")
+        val me = main.supportFragmentManager.findFragmentByTag("me")!!
+        settle(300)
+        return main to me
+    }
+}
