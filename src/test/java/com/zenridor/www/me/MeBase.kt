@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zenlelix.util.AESUtil
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.zenridor.www.AppTest
 import com.zenridor.www.ui.activity.MainActivity
 import org.robolectric.Robolectric
@@ -68,6 +70,16 @@ abstract class MeBase : AppTest() {
 
     /** The latest toast's text (the app's IToast shows its text in a custom view). */
     fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
+    /** Logs in a new user whose invite code registered [friends] others (each paying 50 KBT of BE_INVITATION_AWARD). */
+    fun logInWithFriends(friends: Int): JsonObject {
+        val user = logInAs()
+        repeat(friends) { register(user.get("inviteCode").asString) }
+        return user
+    }
+
+    /** What the load-more gesture of SmartRefreshLayout hands to the screen. */
+    fun loadMore(layout: SmartRefreshLayout) = ReflectionHelpers.getField<OnLoadMoreListener>(layout, "loadMoreListener").onLoadMore(layout)
 
     fun meTab(): Pair<MainActivity, Fragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

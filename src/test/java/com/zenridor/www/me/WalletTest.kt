@@ -1,0 +1,87 @@
+package com.zenridor.www.me
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.zenridor.www.R
+import com.zenridor.www.ui.activity.BridgeWebActivity
+import com.zenridor.www.ui.activity.CandyListActivity
+import com.zenridor.www.ui.activity.MyPropertyItemActivity
+import com.zenridor.www.ui.activity.MyTotalPropertyActivity
+import kotlinx.android.synthetic.main.activity_candy_list.*
+import kotlinx.android.synthetic.main.activity_my_property_item.*
+import kotlinx.android.synthetic.main.activity_my_total_property.*
+import kotlinx.android.synthetic.main.fragment_me.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class WalletTest : MeBase() {
+
+    /** J22: ll_myCandy → totals and coins → KBT's balance, its records paging, the empty release tab, recharge off and the real-name check. */
+    @Test
+    fun walletFromTheMeTab() {
+        logInWithFriends(10)
+        val (main, me) = meTab()
+        me.ll_myCandy.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(MyTotalPropertyActivity::class.java.name, started.component!!.className)
+        val total = Robolectric.buildActivity(MyTotalPropertyActivity::class.java, started).setup().get()
+        waitUntil("coins") { total.rv_coin.adapter!!.itemCount == 3 }
+        assertEquals("账户总资产(CNY)", total.moneyType.text.toString())
+        assertEquals("210.00", total.money.text.toString())
+        total.rv_coin.measure(0, 0); total.rv_coin.layout(0, 0, 1080, 2000)
+        total.rv_coin.getChildAt(0).performClick()
+
+        val item = Robolectric.buildActivity(MyPropertyItemActivity::class.java, shadowOf(total).nextStartedActivity).setup().get()
+        waitUntil("coin") { item.tvType.text == "KBT" && item.recharge.text == "暂不支持充币" }
+        assertEquals("600.00000000", item.iconPrice.text.toString())
+        assertEquals("≈¥210.00", item.iconMoney.text.toString())
+        assertFalse(item.recharge.isEnabled)
+        val book = item.supportFragmentManager.fragments[0].view!!
+        val records = book.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("records") { records.adapter!!.itemCount == 10 }
+        loadMore(book.findViewById(R.id.refreshLayout))
+        waitUntil("page 2") { records.adapter!!.itemCount == 11 }
+
+        item.ll_sf.performClick()
+        val release = item.supportFragmentManager.fragments[0].view!!
+        waitUntil("release records") { release.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+
+        item.extract.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("需要身份认证", dialog.findViewById<TextView>(R.id.tv_dialog_title).text.toString())
+        dialog.findViewById<TextView>(R.id.tv_dialog_save).performClick()
+        assertEquals("实名认证", shadowOf(item).nextStartedActivity.getStringExtra(BridgeWebActivity.TITLE))
+    }
+
+    /** J23: ll_getCandy → candy names and earnings, 10 a page, the next page on load-more. */
+    @Test
+    fun candyListPages() {
+        logInWithFriends(11)
+        val (main, me) = meTab()
+        me.ll_getCandy.performClick()
+        val candy = Robolectric.buildActivity(CandyListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil("page 1") { candy.recyclerview.adapter!!.itemCount == 10 }
+        candy.recyclerview.measure(0, 0); candy.recyclerview.layout(0, 0, 1080, 2000)
+        assertEquals("邀请奖励", candy.recyclerview.getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("+50", candy.recyclerview.getChildAt(0).findViewById<TextView>(R.id.number).text.toString())
+        loadMore(candy.findViewById(R.id.refreshLayout))
+        waitUntil("page 2") { candy.recyclerview.adapter!!.itemCount == 11 }
+        loadMore(candy.findViewById(R.id.refreshLayout))
+        settle(500)
+        assertEquals(11, candy.recyclerview.adapter!!.itemCount)
+    }
+
+    /** J23: a user with no earnings sees the empty view. */
+    @Test
+    fun candyListEmpty() {
+        logInAs()
+        val candy = Robolectric.buildActivity(CandyListActivity::class.java).setup().get()
+        waitUntil("empty") { candy.empty_data.visibility == View.VISIBLE }
+        assertEquals(View.GONE, candy.recyclerview.visibility)
+    }
+}
