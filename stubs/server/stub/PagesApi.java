@@ -2,6 +2,9 @@ package stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -88,7 +91,10 @@ class PagesApi {
         s.prefix("/img/", r -> {
             String name = r.path.substring(5).replaceAll("\\.png$", "");
             int w = Math.max(1, Math.min(1080, r.intParam("w", 96))), h = Math.max(1, Math.min(1920, r.intParam("h", w)));
-            return new StubServer.Raw(200, "image/png", png(name, w, h));
+            // an invite poster ("poster-<invite code>") carries the QR code of that code's invite link
+            BitMatrix qr = !name.startsWith("poster-") ? null : new QRCodeWriter().encode(
+                    r.base + "h5/H5/invite/#/download?inviteCode=" + name.substring(7), BarcodeFormat.QR_CODE, w * 2 / 3, w * 2 / 3);
+            return new StubServer.Raw(200, "image/png", png(name, w, h, qr));
         });
     }
 
@@ -141,12 +147,23 @@ class PagesApi {
 
     /** A w x h PNG in a colour taken from the name: a round badge when square, a gradient otherwise. */
     static byte[] png(String name, int w, int h) {
+        return png(name, w, h, null);
+    }
+
+    /** As above, with a QR code (black on white) in the lower half when qr is not null. */
+    static byte[] png(String name, int w, int h, BitMatrix qr) {
         int hash = name.hashCode();
         int cr = 60 + (hash >>> 16 & 0x7f), cg = 60 + (hash >>> 8 & 0x7f), cb = 60 + (hash & 0x7f);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             raw.write(0);
             for (int x = 0; x < w; x++) {
+                int qx = qr == null ? -1 : x - (w - qr.getWidth()) / 2, qy = qr == null ? -1 : y - (h - qr.getHeight()) * 3 / 4;
+                if (qx >= 0 && qy >= 0 && qx < qr.getWidth() && qy < qr.getHeight()) {
+                    int v = qr.get(qx, qy) ? 0 : 255;
+                    raw.write(new byte[]{(byte) v, (byte) v, (byte) v, (byte) 255}, 0, 4);
+                    continue;
+                }
                 double dx = x - w / 2.0 + 0.5, dy = y - h / 2.0 + 0.5;
                 boolean in = w != h || dx * dx + dy * dy <= w * w / 4.0;
                 double light = w == h ? 0.25 * (1 - dy / h) : 0.5 * x / w;
