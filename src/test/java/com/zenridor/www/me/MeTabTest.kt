@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CodeLoginActivity
+import com.zenridor.www.ui.activity.InviteFriendWebActivity
 import com.zenridor.www.ui.activity.SignActivity
 import com.zenridor.www.ui.fragment.TaskFragment
 import kotlinx.android.synthetic.main.fragment_me.*
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class MeTabTest : MeBase() {
 
@@ -55,6 +55,10 @@ class MeTabTest : MeBase() {
         assertEquals("签到", sign.findViewById<TextView>(com.zenridor.www.R.id.tv_title).text.toString())
         sign.performClick()
         assertEquals(SignActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        tools.getChildAt(3).performClick()
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(InviteFriendWebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra(InviteFriendWebActivity.URL)!!.endsWith("h5/H5/invite/#/inviteData"))
         tools.getChildAt(1).performClick()
         settle(100)
         assertTrue(main.supportFragmentManager.findFragmentByTag("task") is TaskFragment)

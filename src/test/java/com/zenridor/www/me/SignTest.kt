@@ -41,6 +41,8 @@ class SignTest : MeBase() {
         assertFalse(button.isEnabled)
         assertEquals("已连续签到1天", sign.findViewById<TextView>(R.id.continue_sign).text.toString())
         assertEquals(View.VISIBLE, records.visibility)
+        records.measure(0, 0); records.layout(0, 0, 1080, 2000)
+        assertEquals("+$award", records.getChildAt(0).findViewById<TextView>(R.id.tools).text.toString())
 
         sign = Robolectric.buildActivity(SignActivity::class.java).setup().get()
         waitUntil("reopened") { sign.findViewById<TextView>(R.id.sign).text == "已签到" }

@@ -1,5 +1,6 @@
 package com.zenridor.www.me
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CandyListActivity
 import com.zenridor.www.ui.activity.MyPropertyItemActivity
 import com.zenridor.www.ui.activity.MyTotalPropertyActivity
+import com.zenridor.www.ui.activity.RechargeWebActivity
 import kotlinx.android.synthetic.main.activity_candy_list.*
 import kotlinx.android.synthetic.main.activity_my_property_item.*
 import kotlinx.android.synthetic.main.activity_my_total_property.*
@@ -44,6 +46,9 @@ class WalletTest : MeBase() {
         val book = item.supportFragmentManager.fragments[0].view!!
         val records = book.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil("records") { records.adapter!!.itemCount == 10 }
+        records.measure(0, 0); records.layout(0, 0, 1080, 2000)
+        assertEquals("一级邀请奖励", records.getChildAt(0).findViewById<TextView>(R.id.recordType).text.toString())
+        assertEquals("50.00000000KBT", records.getChildAt(0).findViewById<TextView>(R.id.icon).text.toString())
         loadMore(book.findViewById(R.id.refreshLayout))
         waitUntil("page 2") { records.adapter!!.itemCount == 11 }
 
@@ -56,6 +61,19 @@ class WalletTest : MeBase() {
         assertEquals("需要身份认证", dialog.findViewById<TextView>(R.id.tv_dialog_title).text.toString())
         dialog.findViewById<TextView>(R.id.tv_dialog_save).performClick()
         assertEquals("实名认证", shadowOf(item).nextStartedActivity.getStringExtra(BridgeWebActivity.TITLE))
+    }
+
+    /** A coin that takes deposits (BTC, second in the list) opens its recharge page with its coin id. */
+    @Test
+    fun rechargeOpensTheCoinsPage() {
+        logInAs()
+        val intent = Intent().putExtra("position", 1)
+        val item = Robolectric.buildActivity(MyPropertyItemActivity::class.java, intent).setup().get()
+        waitUntil("coin") { item.tvType.text == "BTC" && item.recharge.text == "充币" }
+        item.recharge.performClick()
+        val page = shadowOf(item).nextStartedActivity
+        assertEquals(RechargeWebActivity::class.java.name, page.component!!.className)
+        assertEquals("1", page.getStringExtra("coinId"))
     }
 
     /** J23: ll_getCandy → candy names and earnings, 10 a page, the next page on load-more. */
