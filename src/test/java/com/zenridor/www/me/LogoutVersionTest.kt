@@ -37,6 +37,7 @@ class LogoutVersionTest : MeBase() {
         assertEquals("退出成功", toast())
         assertEquals("--", me.phone.text.toString())
         assertEquals("--", me.myCandy.text.toString())
+        assertEquals(android.view.View.GONE, me.login.visibility)
         assertEquals(-10, call("user-service/user/getinfo", token = token).get("code").asInt)
     }
 

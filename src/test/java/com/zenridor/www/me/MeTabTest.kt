@@ -36,6 +36,7 @@ class MeTabTest : MeBase() {
         waitUntil("balance") { me.myCandy.text.toString().startsWith("¥") && me.rv_gain_tool_method.adapter!!.itemCount == 4 }
         assertEquals(phone, me.phone.text.toString())
         assertEquals("¥35.00", me.myCandy.text.toString())
+        assertEquals("0", me.getCandy.text.toString())
         waitUntil("banners") { me.adBanner.visibility == View.VISIBLE }
         assertEquals(4, me.gv_me_long_task.adapter.count)
 
