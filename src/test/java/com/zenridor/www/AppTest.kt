@@ -6,6 +6,8 @@ import com.google.gson.Gson
 import com.zenlelix.user.UserInfo
 import com.zenlelix.user.UserInfoManager
 import org.junit.Assert.fail
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -40,6 +42,16 @@ abstract class AppTest {
     fun loggedOut() {
         UserInfoManager.getInstance().clearData()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+    }
+
+    /**
+     * Lets the screens' pending replies arrive within the test, not in the next one; the next test gets a new
+     * EventBus, since this test's screens stay subscribed to the old one.
+     */
+    @After
+    fun drain() {
+        settle(800)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until the condition holds (server replies come back on it). */

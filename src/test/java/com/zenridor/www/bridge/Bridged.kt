@@ -7,7 +7,6 @@ import com.google.gson.JsonParser
 import com.zenridor.www.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +22,6 @@ abstract class Bridged : AppTest() {
     fun deviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, DEVICE)
     }
-
-    /** Lets the screens' pending replies arrive within the test, not in the next one. */
-    @After
-    fun drain() = settle(1000)
 
     fun http(path: String, json: String? = null): String {
         val c = URL(if (path.startsWith("http")) path else System.getProperty("server.url") + path).openConnection() as HttpURLConnection

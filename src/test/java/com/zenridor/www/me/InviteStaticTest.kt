@@ -20,9 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.app.AlertDialog
-import org.robolectric.annotation.GraphicsMode
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InviteStaticTest : MeBase() {
 
     /** J24: the invite screen shows the user's code and QR poster; copy puts the code on the clipboard; share opens
