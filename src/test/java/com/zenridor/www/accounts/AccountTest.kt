@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.support.v4.content.FileProvider
 import android.provider.MediaStore
 import android.view.View
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import javax.imageio.ImageIO
 import kotlin.random.Random
 
@@ -139,12 +141,14 @@ class AccountTest : AppTest() {
         val sub = object { @Subscribe fun on(e: LoginEvent) { events.add(e) } }
         EventBus.getDefault().register(sub)
         try {
+            login.type(R.id.phone, "2380013800").type(R.id.code, "1").click(R.id.confirm_login)
+            assertEquals("请输入正确手机号", toast())
             val phone = newPhone()
             val code = sendCode(login, phone)
             login.type(R.id.code, if (code == "000000") "111111" else "000000").click(R.id.confirm_login)
             waitUntil("refusal") { toast() == "验证码错误" }
             assertFalse(login.isFinishing || UserInfoManager.getInstance().isLogin)
-            login.type(R.id.code, sendCode(login, phone)).click(R.id.confirm_login)
+            login.type(R.id.code, code).click(R.id.confirm_login)
             waitUntil("login") { login.isFinishing }
             assertEquals(1, events.size)
             val token = UserInfoManager.getInstance().token
@@ -219,6 +223,18 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun profileSaveWithEndedSessionSendsUserToLogin() {
+        codeLogin(newPhone())
+        val c = URL(HttpUrl.logout).openConnection() // the session ends elsewhere
+        c.setRequestProperty("Authorization", "Bearer " + UserInfoManager.getInstance().token)
+        c.getInputStream().close()
+        val nick = open(NickChangeActivity::class.java).type(R.id.et_nickname, "小红").click(R.id.tv_setting)
+        waitUntil("refusal") { toast() == "登录状态已失效，请重新登录！" }
+        assertFalse(nick.isFinishing || UserInfoManager.getInstance().isLogin)
+        assertEquals(CodeLoginActivity::class.java.name, shadowOf(nick).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun avatarFromCameraOrAlbumIsCroppedUploadedAndShown() {
         codeLogin(newPhone())
         val info = open(UserInfoActivity::class.java)
@@ -261,7 +277,14 @@ class AccountTest : AppTest() {
         assertTrue(view is com.zenlelix.observablewebview.Scrollable)
         assertEquals(com.zenridor.www.utils.H5Url.poicy, view.url)
         assertTrue(URL(view.url).readText().contains("<html"))
-        assertEquals(View.VISIBLE, web.findViewById<View>(R.id.mTopProgress).visibility)
+        // the top bar shows while the page loads and fades out once it has loaded
+        val bar = web.findViewById<View>(R.id.mTopProgress)
+        val sys = view.view as android.webkit.WebView
+        shadowOf(sys).webChromeClient!!.onProgressChanged(sys, 40)
+        assertEquals(View.VISIBLE, bar.visibility)
+        shadowOf(sys).webChromeClient!!.onProgressChanged(sys, 100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.GONE, bar.visibility)
     }
 
     @Test
