@@ -3,6 +3,8 @@ package com.zenridor.www.accounts
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -238,6 +240,10 @@ class AccountTest : AppTest() {
     fun avatarFromCameraOrAlbumIsCroppedUploadedAndShown() {
         codeLogin(newPhone())
         val info = open(UserInfoActivity::class.java)
+        val head = info.findViewById<android.widget.ImageView>(R.id.headImgChange)
+        fun headPixel() = (head.drawable as? BitmapDrawable)?.bitmap?.getPixel(20, 20)
+        settle(300)
+        assertNotEquals(Color.BLACK, headPixel())
         val app = shadowOf(info.application)
         app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // as on a device, DCIM lies under external storage (Robolectric keeps them apart); fresh FileProvider roots
@@ -268,6 +274,8 @@ class AccountTest : AppTest() {
         val url = UserInfoManager.getInstance().image
         assertTrue(URL(url).readBytes().isNotEmpty())
         assertTrue(serverUser(UserInfoManager.getInstance().token).contains(url))
+        // the uploaded (black) image, fetched back from its URL, replaces the default head
+        waitUntil("avatar shown") { headPixel() == Color.BLACK }
     }
 
     @Test
