@@ -195,7 +195,13 @@ class AccountTest : AppTest() {
         register(phone, "old")
         val pwd = open(PwdLoginActivity::class.java).click(R.id.forget_psd)
         val first = next(pwd, SettingPassWordActivity::class.java)
-        first.type(R.id.code, sendCode(first, phone)).click(R.id.confirm_setting)
+        val code = sendCode(first, phone)
+        // the code is checked by the server when the new password is sent
+        first.type(R.id.code, if (code == "000000") "111111" else "000000").click(R.id.confirm_setting)
+        val wrong = next(first, SetPsdConfirmActivity::class.java).type(R.id.psw_new, "x").type(R.id.psw_again, "x").click(R.id.confirm_setting)
+        waitUntil("refusal") { toast() == "验证码错误" }
+        assertFalse(wrong.isFinishing || first.isFinishing)
+        first.type(R.id.code, code).click(R.id.confirm_setting)
         val confirm = next(first, SetPsdConfirmActivity::class.java)
         confirm.type(R.id.psw_new, "new1").type(R.id.psw_again, "new2").click(R.id.confirm_setting)
         assertEquals("输入密码不一致", toast())
