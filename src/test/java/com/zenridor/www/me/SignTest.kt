@@ -35,11 +35,13 @@ class SignTest : MeBase() {
 
         button.performClick()
         val records = sign.findViewById<RecyclerView>(R.id.rv_record)
-        waitUntil("signed") { records.adapter!!.itemCount == 1 && sign.findViewById<TextView>(R.id.tv_tool).text == "${100 + award}" }
+        val days = sign.findViewById<TextView>(R.id.continue_sign)
+        waitUntil("signed") {
+            records.adapter!!.itemCount == 1 && sign.findViewById<TextView>(R.id.tv_tool).text == "${100 + award}" && days.text == "已连续签到1天"
+        }
         assertEquals("签到成功", toast())
         assertEquals("已签到", button.text.toString())
         assertFalse(button.isEnabled)
-        assertEquals("已连续签到1天", sign.findViewById<TextView>(R.id.continue_sign).text.toString())
         assertEquals(View.VISIBLE, records.visibility)
         records.measure(0, 0); records.layout(0, 0, 1080, 2000)
         assertEquals("+$award", records.getChildAt(0).findViewById<TextView>(R.id.tools).text.toString())
