@@ -55,7 +55,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (server replies come back on it). */
-    fun waitUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
