@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Base of the app's tests: the stand-in server runs in-process on a free port (started before the app reads
@@ -77,6 +79,18 @@ abstract class AppTest {
     /** Text of the latest toast, also of IToast's own text view. */
     fun latestToast(): String? =
         ShadowToast.getTextOfLatestToast() ?: (ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
+
+    /** A call to the stand-in server as a page or tool would make it (a JSON body makes it a POST); the reply text. */
+    fun http(path: String, json: String? = null, token: String? = null): String {
+        val c = URL(if (path.startsWith("http")) path else System.getProperty("server.url") + path).openConnection() as HttpURLConnection
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
+        if (json != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
 
     /** Stores a logged-in user as the login screens do, from the server's login answer. */
     fun logIn(json: String) {

@@ -54,12 +54,6 @@ class AccountTest : AppTest() {
     private fun <T : Activity> T.type(id: Int, s: String) = apply { findViewById<EditText>(id).setText(s) }
     private fun <T : Activity> T.click(id: Int) = apply { findViewById<View>(id).performClick() }
 
-    /** Text of the latest toast (the app's IToast shows its text in a custom view). */
-    private fun toast(): String? {
-        val t = ShadowToast.getLatestToast() ?: return null
-        return (t.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-    }
-
     private fun sendCode(a: Activity, phone: String): String {
         a.type(R.id.phone, phone).click(R.id.send)
         waitUntil("SMS code") { server.smsCode(phone) != null }
@@ -85,7 +79,7 @@ class AccountTest : AppTest() {
     private fun pwdLogin(phone: String, pwd: String): PwdLoginActivity {
         ShadowToast.reset()
         val a = open(PwdLoginActivity::class.java).type(R.id.phone, phone).type(R.id.psw, pwd).click(R.id.confirm_login)
-        waitUntil("password login") { a.isFinishing || toast() != null }
+        waitUntil("password login") { a.isFinishing || latestToast() != null }
         return a
     }
 
@@ -101,7 +95,7 @@ class AccountTest : AppTest() {
         val phone = newPhone()
         val reg = register(phone, "abc123")
         assertTrue(reg.findViewById<TextView>(R.id.send).text.endsWith("s")) // countdown
-        assertEquals("注册成功", toast())
+        assertEquals("注册成功", latestToast())
         next(reg, CodeLoginActivity::class.java)
         val login = pwdLogin(phone, "abc123")
         assertTrue(login.isFinishing)
@@ -112,19 +106,19 @@ class AccountTest : AppTest() {
     fun registerRefusesBadInput() {
         val reg = open(RegisterActivity::class.java)
         reg.type(R.id.phone, "1380013").click(R.id.send)
-        assertEquals("请输入正确手机号", toast())
+        assertEquals("请输入正确手机号", latestToast())
         reg.type(R.id.phone, "").type(R.id.psw, "x").type(R.id.code, "1").click(R.id.registe)
-        assertEquals("请填写手机号码", toast())
+        assertEquals("请填写手机号码", latestToast())
         // a wrong code is answered with the server's message; a used phone cannot register again
         val phone = newPhone()
         register(phone, "abc123")
         val again = open(RegisterActivity::class.java)
         val code = sendCode(again, phone)
         again.type(R.id.code, if (code == "000000") "111111" else "000000").type(R.id.psw, "abc123").click(R.id.registe)
-        waitUntil("refusal") { toast() == "验证码错误" }
+        waitUntil("refusal") { latestToast() == "验证码错误" }
         assertFalse(again.isFinishing)
         again.type(R.id.code, code).click(R.id.registe)
-        waitUntil("refusal") { toast() == "该手机号已注册" }
+        waitUntil("refusal") { latestToast() == "该手机号已注册" }
     }
 
     @Test
@@ -132,7 +126,7 @@ class AccountTest : AppTest() {
         val main = open(MainActivity::class.java).click(R.id.tv_tab_me)
         settle(300)
         main.findViewById<View>(R.id.headImg).performClick() // BaseFragment.isLogin()
-        assertEquals("请登录!", toast())
+        assertEquals("请登录!", latestToast())
         val login = next(main, CodeLoginActivity::class.java)
         // BaseActivity.isLogin() opens the same screen
         val isLogin = BaseActivity::class.java.getDeclaredMethod("isLogin").apply { isAccessible = true }
@@ -144,11 +138,11 @@ class AccountTest : AppTest() {
         EventBus.getDefault().register(sub)
         try {
             login.type(R.id.phone, "2380013800").type(R.id.code, "1").click(R.id.confirm_login)
-            assertEquals("请输入正确手机号", toast())
+            assertEquals("请输入正确手机号", latestToast())
             val phone = newPhone()
             val code = sendCode(login, phone)
             login.type(R.id.code, if (code == "000000") "111111" else "000000").click(R.id.confirm_login)
-            waitUntil("refusal") { toast() == "验证码错误" }
+            waitUntil("refusal") { latestToast() == "验证码错误" }
             assertFalse(login.isFinishing || UserInfoManager.getInstance().isLogin)
             login.type(R.id.code, code).click(R.id.confirm_login)
             waitUntil("login") { login.isFinishing }
@@ -171,7 +165,7 @@ class AccountTest : AppTest() {
         register(phone, "pw1")
         val pwd = next(open(CodeLoginActivity::class.java).click(R.id.login_style), PwdLoginActivity::class.java)
         pwd.type(R.id.phone, phone).type(R.id.psw, "wrong").click(R.id.confirm_login)
-        waitUntil("refusal") { toast() == "密码错误" }
+        waitUntil("refusal") { latestToast() == "密码错误" }
         pwd.type(R.id.psw, "pw1").click(R.id.confirm_login)
         waitUntil("login") { pwd.isFinishing }
         assertTrue(UserInfoManager.getInstance().isLogin)
@@ -199,12 +193,12 @@ class AccountTest : AppTest() {
         // the code is checked by the server when the new password is sent
         first.type(R.id.code, if (code == "000000") "111111" else "000000").click(R.id.confirm_setting)
         val wrong = next(first, SetPsdConfirmActivity::class.java).type(R.id.psw_new, "x").type(R.id.psw_again, "x").click(R.id.confirm_setting)
-        waitUntil("refusal") { toast() == "验证码错误" }
+        waitUntil("refusal") { latestToast() == "验证码错误" }
         assertFalse(wrong.isFinishing || first.isFinishing)
         first.type(R.id.code, code).click(R.id.confirm_setting)
         val confirm = next(first, SetPsdConfirmActivity::class.java)
         confirm.type(R.id.psw_new, "new1").type(R.id.psw_again, "new2").click(R.id.confirm_setting)
-        assertEquals("输入密码不一致", toast())
+        assertEquals("输入密码不一致", latestToast())
         confirm.type(R.id.psw_again, "new1").click(R.id.confirm_setting)
         waitUntil("reset") { confirm.isFinishing && first.isFinishing }
         assertFalse(pwdLogin(phone, "old").isFinishing)
@@ -219,10 +213,10 @@ class AccountTest : AppTest() {
         val started = shadowOf(info).nextStartedActivityForResult
         val nick = open(NickChangeActivity::class.java, started.intent)
         nick.type(R.id.et_nickname, "  ").click(R.id.tv_setting)
-        assertEquals("昵称不能为空", toast())
+        assertEquals("昵称不能为空", latestToast())
         nick.type(R.id.et_nickname, "小明").click(R.id.tv_setting)
         waitUntil("updatenick") { nick.isFinishing }
-        assertEquals("昵称修改成功", toast())
+        assertEquals("昵称修改成功", latestToast())
         val result = shadowOf(nick)
         shadowOf(info).receiveResult(started.intent, result.resultCode, result.resultIntent)
         assertEquals("小明", info.findViewById<TextView>(R.id.nickNameChange).text.toString())
@@ -237,7 +231,7 @@ class AccountTest : AppTest() {
         c.setRequestProperty("Authorization", "Bearer " + UserInfoManager.getInstance().token)
         c.getInputStream().close()
         val nick = open(NickChangeActivity::class.java).type(R.id.et_nickname, "小红").click(R.id.tv_setting)
-        waitUntil("refusal") { toast() == "登录状态已失效，请重新登录！" }
+        waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
         assertFalse(nick.isFinishing || UserInfoManager.getInstance().isLogin)
         assertEquals(CodeLoginActivity::class.java.name, shadowOf(nick).nextStartedActivity.component!!.className)
     }
@@ -276,7 +270,7 @@ class AccountTest : AppTest() {
         ImageIO.write(BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", out)
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, Intent())
         waitUntil("upload") { UserInfoManager.getInstance().image.startsWith("http") }
-        assertEquals("头像上传成功", toast())
+        assertEquals("头像上传成功", latestToast())
         val url = UserInfoManager.getInstance().image
         assertTrue(URL(url).readBytes().isNotEmpty())
         assertTrue(serverUser(UserInfoManager.getInstance().token).contains(url))

@@ -10,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 const val DEVICE = "5f3a9c0e7b21d846"
 
@@ -21,16 +19,6 @@ abstract class Bridged : AppTest() {
     @Before
     fun deviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, DEVICE)
-    }
-
-    fun http(path: String, json: String? = null): String {
-        val c = URL(if (path.startsWith("http")) path else System.getProperty("server.url") + path).openConnection() as HttpURLConnection
-        if (json != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
-        }
-        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
     /** A new user through the server (SMS code, code login); the login answer's user JSON. */

@@ -12,8 +12,6 @@ import com.zenridor.www.ui.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** What the info and warning tests share: the main screen on a tab, a server user, fake share apps, a finger drag. */
 abstract class InfoTestBase : AppTest() {
@@ -29,14 +27,7 @@ abstract class InfoTestBase : AppTest() {
         for (p in packages) pm.installPackage(PackageInfo().apply { packageName = p })
     }
 
-    fun post(path: String, json: String): JsonObject {
-        val c = URL("http://127.0.0.1:${server.port()}/$path").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser().parse(c.inputStream.reader().readText()).asJsonObject
-    }
+    fun post(path: String, json: String): JsonObject = JsonParser().parse(http(path, json)).asJsonObject
 
     /** Logs a new phone in by SMS code, as the code login screen does. */
     fun logInNewUser(phone: String) {

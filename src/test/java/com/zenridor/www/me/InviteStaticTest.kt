@@ -32,7 +32,7 @@ class InviteStaticTest : MeBase() {
         waitUntil("invite code") { invite.invite_Code.text == code }
         waitUntil("poster") { invite.img.drawable is BitmapDrawable }
         invite.copy.performClick()
-        assertEquals("复制成功", toast())
+        assertEquals("复制成功", latestToast())
         val clip = invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(code, clip.primaryClip!!.getItemAt(0).text.toString())
 

@@ -34,7 +34,7 @@ class LogoutVersionTest : MeBase() {
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tv_dialog_save).performClick()
         waitUntil("logged out") { !UserInfoManager.getInstance().isLogin }
-        assertEquals("退出成功", toast())
+        assertEquals("退出成功", latestToast())
         assertEquals("--", me.phone.text.toString())
         assertEquals("--", me.myCandy.text.toString())
         assertEquals(android.view.View.GONE, me.login.visibility)
@@ -70,7 +70,7 @@ class LogoutVersionTest : MeBase() {
         info.versionName = "2.0.7"
         val me = meTab().second
         me.ll_version.performClick()
-        waitUntil("toast") { toast() == "已是最新版本啦！" }
+        waitUntil("toast") { latestToast() == "已是最新版本啦！" }
         assertEquals(null, ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_update_version))
     }
 }

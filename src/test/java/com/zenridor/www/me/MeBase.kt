@@ -12,24 +12,13 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.zenridor.www.AppTest
 import com.zenridor.www.ui.activity.MainActivity
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Me-area tests: users made through the stand-in server's own calls, and the Me tab hosted by MainActivity. */
 abstract class MeBase : AppTest() {
 
-    fun call(path: String, body: JsonObject? = null, token: String? = null): JsonObject {
-        val c = URL("http://127.0.0.1:${server.port()}/$path").openConnection() as HttpURLConnection
-        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        return JsonParser().parse(c.inputStream.reader()).asJsonObject
-    }
+    fun call(path: String, body: JsonObject? = null, token: String? = null): JsonObject =
+        JsonParser().parse(http(path, body?.toString(), token)).asJsonObject
 
     private fun enc() = AESUtil.encryptAES("{\"tmp\":\"${System.currentTimeMillis()}\",\"deviceId\":\"t\"}")
 
@@ -69,7 +58,6 @@ abstract class MeBase : AppTest() {
             windows().reversed().mapNotNull { it.findViewById<TextView>(id) }.firstOrNull { it.isShown }?.text?.toString()
 
     /** The latest toast's text (the app's IToast shows its text in a custom view). */
-    fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 
     /** Logs in a new user whose invite code registered [friends] others (each paying 50 KBT of BE_INVITATION_AWARD). */
     fun logInWithFriends(friends: Int): JsonObject {

@@ -39,7 +39,7 @@ class SignTest : MeBase() {
         waitUntil("signed") {
             records.adapter!!.itemCount == 1 && sign.findViewById<TextView>(R.id.tv_tool).text == "${100 + award}" && days.text == "已连续签到1天"
         }
-        assertEquals("签到成功", toast())
+        assertEquals("签到成功", latestToast())
         assertEquals("已签到", button.text.toString())
         assertFalse(button.isEnabled)
         assertEquals(View.VISIBLE, records.visibility)
@@ -58,7 +58,7 @@ class SignTest : MeBase() {
         val sign = Robolectric.buildActivity(SignActivity::class.java).setup().get()
         waitUntil("signed state") { sign.findViewById<TextView>(R.id.sign).text == "已签到" }
         sign.findViewById<TextView>(R.id.sign).performClick()
-        waitUntil("refused") { toast() == "签到失败" }
+        waitUntil("refused") { latestToast() == "签到失败" }
         settle(300)
         assertEquals("${100 + award}", sign.findViewById<TextView>(R.id.tv_tool).text.toString())
     }
