@@ -1,5 +1,6 @@
 package com.zenridor.www
 
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.provider.Settings
 import com.google.gson.Gson
@@ -90,6 +91,12 @@ abstract class AppTest {
             c.outputStream.use { it.write(json.toByteArray()) }
         }
         return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** Puts apps (share targets) on the device. */
+    fun install(vararg packages: String) {
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        for (p in packages) pm.installPackage(PackageInfo().apply { packageName = p })
     }
 
     /** Stores a logged-in user as the login screens do, from the server's login answer. */

@@ -134,6 +134,10 @@ class BridgeWebTest : Bridged() {
         assertTrue(i.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertEquals("javascript:closeShare()", shadowOf(web).lastLoadedUrl)
         assertEquals(View.GONE, share.visibility)
+        install("com.tencent.mobileqq")
+        tap(web, link(page, "selectTheImage"))
+        share.findViewById<View>(R.id.qq).performClick()
+        assertEquals("已分享", latestToast()) // QQ shares the poster image
 
         val other = open(InviteFriendWebActivity::class.java, "url" to "http://example.invalid/invite")
         val otherWeb = other.findViewById<WebView>(R.id.bwv_invite)

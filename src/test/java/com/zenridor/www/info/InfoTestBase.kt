@@ -1,6 +1,5 @@
 package com.zenridor.www.info
 
-import android.content.pm.PackageInfo
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,11 +19,6 @@ abstract class InfoTestBase : AppTest() {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         tab(a).performClick()
         return a
-    }
-
-    fun install(vararg packages: String) {
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        for (p in packages) pm.installPackage(PackageInfo().apply { packageName = p })
     }
 
     fun post(path: String, json: String): JsonObject = JsonParser().parse(http(path, json)).asJsonObject

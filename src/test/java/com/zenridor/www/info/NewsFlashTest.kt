@@ -60,11 +60,16 @@ class NewsFlashTest : InfoTestBase() {
         // a day header sits above the first flash of each day, and only there
         val data = (rv.adapter as NewsFlashAdapter).data
         var headers = 0
+        val green = a.resources.getColor(R.color.colorBootomGreen)
         for (i in 0 until 20) {
             rv.scrollToPosition(i)
             settle(50)
             val top = lm.getTopDecorationHeight(rv.findViewHolderForAdapterPosition(i)!!.itemView)
             val newDay = i == 0 || data[i].pubTime.substring(0, 10) != data[i - 1].pubTime.substring(0, 10)
+            // a reused row shows its own flash: green time only if important, and collapsed
+            val row = rv.findViewHolderForAdapterPosition(i)!!.itemView
+            assertEquals("time at $i", data[i].isType, row.findViewById<TextView>(R.id.time).currentTextColor == green)
+            assertEquals("lines at $i", 4, row.findViewById<TextView>(R.id.content).maxLines)
             assertEquals("header at $i", newDay, top > 0)
             if (newDay) headers++
         }

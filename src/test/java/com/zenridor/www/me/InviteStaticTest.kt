@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.view.View
 import android.widget.TextView
 import com.zenridor.www.R
 import com.zenridor.www.ui.activity.AboutActivity
@@ -19,16 +20,18 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.app.AlertDialog
 
 class InviteStaticTest : MeBase() {
 
-    /** J24: the invite screen shows the user's code and QR poster; copy puts the code on the clipboard; share opens
-     * the share pop; a long press finds the poster's QR code and offers to save it. */
+    /** J24: the invite screen, opened from the Me tab's tool, shows the user's code and QR poster; copy puts the code
+     * on the clipboard; share opens the share pop, whose QQ button shares the poster; a long press finds the poster's
+     * QR code and offers to save it. */
     @Test
     fun inviteFriends() {
         val code = logInAs().get("inviteCode").asString
-        val invite = Robolectric.buildActivity(InviteFriendActivity::class.java).setup().get()
+        val invite = openTool("我的邀请", InviteFriendActivity::class.java)
         waitUntil("invite code") { invite.invite_Code.text == code }
         waitUntil("poster") { invite.img.drawable is BitmapDrawable }
         invite.copy.performClick()
@@ -39,6 +42,11 @@ class InviteStaticTest : MeBase() {
         val shown = windows().size
         invite.transpond.performClick()
         assertEquals(shown + 1, windows().size)
+        install("com.tencent.mobileqq")
+        val toasts = ShadowToast.shownToastCount()
+        windows().last().findViewById<View>(R.id.qq).performClick()
+        assertEquals(shown, windows().size)
+        assertEquals(toasts, ShadowToast.shownToastCount()) // the poster is shared, no "分享内容出错"
 
         invite.img.performLongClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -49,15 +57,16 @@ class InviteStaticTest : MeBase() {
         assertTrue(pictures.listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
-    /** J25: About and Contact us open from the Me tab, and VIP info opens, each with its toolbar title. */
+    /** J25: About and Contact us open from the Me tab, and VIP info from its tool, each with its toolbar title. */
     @Test
     fun staticScreens() {
+        logInAs()
+        assertEquals("VIP等级", title(openTool("VIP等级", VIPInfoActivity::class.java)))
         val (main, me) = meTab()
         me.about.performClick()
         assertEquals("关于Cryptool", title(Robolectric.buildActivity(AboutActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()))
         me.contact_us.performClick()
         assertEquals("联系我们", title(Robolectric.buildActivity(ContactUsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()))
-        assertEquals("VIP等级", title(Robolectric.buildActivity(VIPInfoActivity::class.java).setup().get()))
     }
 
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.title_tv).text.toString()

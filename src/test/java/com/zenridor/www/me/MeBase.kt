@@ -1,5 +1,6 @@
 package com.zenridor.www.me
 
+import android.app.Activity
 import android.support.v4.app.Fragment
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -10,8 +11,12 @@ import com.zenlelix.util.AESUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.zenridor.www.AppTest
+import com.zenridor.www.R
 import com.zenridor.www.ui.activity.MainActivity
+import kotlinx.android.synthetic.main.fragment_me.*
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /** Me-area tests: users made through the stand-in server's own calls, and the Me tab hosted by MainActivity. */
@@ -57,8 +62,6 @@ abstract class MeBase : AppTest() {
     fun shownText(id: Int): String? =
             windows().reversed().mapNotNull { it.findViewById<TextView>(id) }.firstOrNull { it.isShown }?.text?.toString()
 
-    /** The latest toast's text (the app's IToast shows its text in a custom view). */
-
     /** Logs in a new user whose invite code registered [friends] others (each paying 50 KBT of BE_INVITATION_AWARD). */
     fun logInWithFriends(friends: Int): JsonObject {
         val user = logInAs()
@@ -75,5 +78,18 @@ abstract class MeBase : AppTest() {
         val me = main.supportFragmentManager.findFragmentByTag("me")!!
         settle(300)
         return main to me
+    }
+
+    /** Taps the logged-in Me tab's gain tool with this title and opens the screen that it starts. */
+    fun <T : Activity> openTool(title: String, cls: Class<T>): T {
+        val (main, me) = meTab()
+        val tools = me.rv_gain_tool_method
+        waitUntil("gain tools") { tools.adapter!!.itemCount > 0 }
+        tools.measure(0, 0); tools.layout(0, 0, 1080, 3000)
+        (0 until tools.childCount).map { tools.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_title).text == title }.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(cls.name, started?.component?.className)
+        return Robolectric.buildActivity(cls, started).setup().get()
     }
 }

@@ -33,7 +33,7 @@ class MeTabTest : MeBase() {
         val phone = register()
         logInAs(phone)
         val tab = meTab(); main = tab.first; me = tab.second
-        waitUntil("balance") { me.myCandy.text.toString().startsWith("¥") && me.rv_gain_tool_method.adapter!!.itemCount == 4 }
+        waitUntil("balance") { me.myCandy.text.toString().startsWith("¥") && me.rv_gain_tool_method.adapter!!.itemCount == 6 }
         assertEquals(phone, me.phone.text.toString())
         assertEquals("¥35.00", me.myCandy.text.toString())
         assertEquals("0", me.getCandy.text.toString())

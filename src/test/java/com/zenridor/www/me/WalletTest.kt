@@ -55,6 +55,10 @@ class WalletTest : MeBase() {
         item.ll_sf.performClick()
         val release = item.supportFragmentManager.fragments[0].view!!
         waitUntil("release records") { release.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+        // back on the records tab, its new view starts again from the first page
+        item.ll_ls.performClick()
+        val again = item.supportFragmentManager.fragments[0].view!!.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("records again") { again.adapter!!.itemCount == 10 }
 
         item.extract.performClick()
         val dialog = ShadowDialog.getLatestDialog()

@@ -12,8 +12,10 @@ import com.zenridor.www.entity.event.SwitchFragmentEvent
 import com.zenridor.www.entity.response.GainToolItemBean
 import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CodeLoginActivity
+import com.zenridor.www.ui.activity.InviteFriendActivity
 import com.zenridor.www.ui.activity.InviteFriendWebActivity
 import com.zenridor.www.ui.activity.SignActivity
+import com.zenridor.www.ui.activity.VIPInfoActivity
 import com.zenlelix.user.UserInfoManager
 import com.zenlelix.util.StringUtil
 import com.zenlelix.util.Utils
@@ -70,14 +72,16 @@ class GainToolAdapter : RecyclerView.Adapter<GainToolAdapter.ItemViewHolder>() {
                 // The title is part of the event name, so each tool is counted as its own event.
                 Utils.onEvent(itemView.context, "click_gain_tool_strategy_${item.title}", map)
 
-                // Tabs not listed here are logged and then do nothing. Under "我的", only the "签到"
-                // jump opens a screen.
+                // Tabs not listed here are logged and then do nothing. Under "我的", the "签到",
+                // "邀请好友" and "VIP等级" jumps open their screens.
                 when (item.tab) {
                     "任务" -> EventBus.getDefault().post(SwitchFragmentEvent(SwitchFragmentEvent.TAG_FRAGMENT_TASK))
                     "资讯" -> EventBus.getDefault().post(SwitchFragmentEvent(SwitchFragmentEvent.TAG_FRAGMENT_INFO))
                     "我的" -> {
                         when (item.jump) {
                             "签到" -> itemView.context.startActivity(Intent(itemView.context, SignActivity::class.java))
+                            "邀请好友" -> itemView.context.startActivity(Intent(itemView.context, InviteFriendActivity::class.java))
+                            "VIP等级" -> itemView.context.startActivity(Intent(itemView.context, VIPInfoActivity::class.java))
 
                         }
                     }

@@ -46,6 +46,8 @@ class ShiFangRecordFragment : BaseFragment() {
         mHttp= MyAsyncHttpClient(mContext)
         // Set by newInstance. A fragment created without that bundle throws here.
         id_2 = arguments!!.getString("id")
+        // A recreated view starts again from the first page.
+        mPageNo = 1
         initView()
         initListener()
         showLoading()

@@ -53,6 +53,8 @@ class WasteBookFragment : BaseFragment() {
         // Needs the "id" argument that newInstance stores; a fragment built any other way fails
         // here.
         id_2 = arguments!!.getString("id")!!
+        // A recreated view starts again from the first page.
+        mPageNo = 1
         showLoading()
         initView()
         initListener()

@@ -117,14 +117,18 @@ class SharePop(var context: Context) : PopupWindow.OnDismissListener{
             mPopup?.dismiss()
         }
 
-        // QQ always shares shareEntity, whatever isImg says.
         qq.setOnClickListener {
             if (!AppInstallUtils.isQQClientAvailable(context)) {
                 ToastUtil.show(context, "请安装QQ客户端")
                 return@setOnClickListener
             }
-            shareEntity?.share_media = SHARE_MEDIA.QQ
-            ShareManager.getInstance().share((context as Activity), shareEntity, shareListener)
+            if (isImg) {
+                shareImgEntity?.share_media = SHARE_MEDIA.QQ
+                ShareManager.getInstance().shareImg((context as Activity), shareImgEntity, shareListener)
+            } else {
+                shareEntity?.share_media = SHARE_MEDIA.QQ
+                ShareManager.getInstance().share((context as Activity), shareEntity, shareListener)
+            }
             mPopup?.dismiss()
         }
 

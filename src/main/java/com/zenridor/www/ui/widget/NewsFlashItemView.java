@@ -117,10 +117,15 @@ public class NewsFlashItemView extends ConstraintLayout {
         // Null leaves the current binding and the fields shown unchanged.
         if (data == null) return;
         this.data = data;
-        // Only ever sets the time colour to green; nothing here sets it back for other items.
+        // Important flashes show a green time, the others the ordinary one; each bound row starts
+        // collapsed.
         if (data.getIsType()) {
             tvTime.setTextColor(getResources().getColor(R.color.colorBootomGreen));
+        } else {
+            tvTime.setTextColor(getResources().getColor(R.color.colorHintText));
         }
+        tvContent.setMaxLines(4);
+        isFull = false;
         tvTitle.setText(data.getTitle());
         try {
             // If parsing fails, the time text keeps whatever it showed before.

@@ -81,14 +81,18 @@ class ShareWidget(context: Context?, attrs: AttributeSet?) : RelativeLayout(cont
                 ShareManager.getInstance().share(this@ShareWidget.context as Activity, shareEntity, shareListener)
             }
         }
-        // QQ always shares shareEntity through the text path, whatever isImg holds.
         qq.setOnClickListener{
             if (!AppInstallUtils.isQQClientAvailable(context)){
                 ToastUtil.show(this@ShareWidget.context, "请安装QQ客户端")
                 return@setOnClickListener
             }
-            shareEntity?.share_media = SHARE_MEDIA.QQ
-            ShareManager.getInstance().share(this@ShareWidget.context as Activity, shareEntity, shareListener)
+            if (isImg){
+                shareImgEntity?.share_media = SHARE_MEDIA.QQ
+                ShareManager.getInstance().shareImg(this@ShareWidget.context as Activity, shareImgEntity, shareListener)
+            }else{
+                shareEntity?.share_media = SHARE_MEDIA.QQ
+                ShareManager.getInstance().share(this@ShareWidget.context as Activity, shareEntity, shareListener)
+            }
         }
         return view;
     }
