@@ -82,10 +82,6 @@ class AccountApi {
             if (r.token() != null) s.tokens.remove(r.token());
             return StubServer.body("success");
         });
-        s.route("/user-service/user/getinfo", r -> {
-            StubServer.User u = r.user();
-            return u == null ? StubServer.needLogin() : StubServer.ok(userJson(s, u, r.token()));
-        });
         s.route("/user-service/user/file/uploadhead", r -> {
             StubServer.User u = r.user();
             if (u == null) return StubServer.needLogin();

@@ -52,10 +52,6 @@ class NewsApi {
             for (JsonObject f : StubServer.page(all, page, size)) list.add(flash(s, f));
             return StubServer.ok(paged(list, all.size(), page, size));
         });
-        s.route("/v1.0.0/api/fastnews/getInfo", r -> {
-            JsonObject f = s.find("flashes", "id", r.param("id", r.param("newsId", "")));
-            return f == null ? StubServer.fail(500, "快讯不存在") : StubServer.ok(flash(s, f));
-        });
         s.route("/capital/shareserial/shareNews", r -> {
             String id = r.param("newsId", "");
             if (s.find("flashes", "id", id) == null && s.find("news", "id", id) == null) return StubServer.fail(500, "资讯不存在");

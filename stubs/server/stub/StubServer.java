@@ -88,6 +88,7 @@ public class StubServer {
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> approvals = new ConcurrentHashMap<>();
+    final Map<String, Integer> served = new ConcurrentHashMap<>(); // path -> calls received
     final Map<String, String> pendingAuth = new HashMap<>(); // uuid -> client id shown to the user
     final Map<String, Raw> uploads = new HashMap<>();
     final Map<String, Set<String>> favourites = new HashMap<>(); // deviceUuid -> symbols
@@ -135,6 +136,11 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** How many calls of this path (e.g. "/capital/shareserial/shareNews") the server has received. */
+    public int served(String path) {
+        return served.getOrDefault(path, 0);
+    }
+
     /** "approved:<scope>" or "refused:<scope>" for an authorization uuid the app answered, or null. */
     public String approval(String uuid) {
         return approvals.get(uuid);
@@ -158,6 +164,7 @@ public class StubServer {
         Req r = null;
         try {
             r = new Req(this, ex);
+            served.merge(r.path, 1, Integer::sum);
             Route route = routes.get(r.path);
             for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {
                 if (route == null && r.path.startsWith(e.getKey())) route = e.getValue();

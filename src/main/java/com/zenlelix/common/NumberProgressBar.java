@@ -72,16 +72,4 @@ public class NumberProgressBar extends View {
     public int getProgress() {
         return mProgress;
     }
-
-    public void setMax(int max) {
-        if (max > 0) {
-            mMax = max;
-            if (mProgress > mMax) mProgress = mMax;
-            invalidate();
-        }
-    }
-
-    public int getMax() {
-        return mMax;
-    }
 }

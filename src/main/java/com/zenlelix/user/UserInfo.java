@@ -7,10 +7,6 @@ package com.zenlelix.user;
 public class UserInfo {
 
     /**
-     * 0 when the login succeeded.
-     */
-    private int code;
-    /**
      * "success" when the login succeeded.
      */
     private String msg;
@@ -21,14 +17,6 @@ public class UserInfo {
     private String inviteCode;
     private String inviteUrl;
     private VipMes vipMes;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 
     public String getMsg() {
         return msg;

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.provider.Settings
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.zenlelix.user.UserInfo
 import com.zenlelix.user.UserInfoManager
 import org.junit.Assert.fail
@@ -68,6 +69,15 @@ abstract class AppTest {
         }
     }
 
+    /** Waits until the server has had a call of [path] after [before] of them and the app has handled every reply. */
+    fun waitForReply(path: String, before: Int) {
+        waitUntil("the reply to $path") {
+            server.served(path) > before &&
+                Thread.getAllStackTraces().values.none { s -> s.any { it.className == "com.loopj.android.http.AsyncHttpRequest" } }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Lets pending replies arrive and be handled. */
     fun settle(ms: Long = 500) {
         val end = System.currentTimeMillis() + ms
@@ -102,5 +112,12 @@ abstract class AppTest {
     /** Stores a logged-in user as the login screens do, from the server's login answer. */
     fun logIn(json: String) {
         UserInfoManager.getInstance().setUserInfo(Gson().fromJson(json, UserInfo::class.java), json)
+    }
+
+    /** Logs a new phone in by SMS code, as the code login screen does. */
+    fun logInNewUser(phone: String) {
+        http("user-service/user/get_register_code?mobile=$phone")
+        val reply = http("user/login", """{"mobile":"$phone","code":"${server.smsCode(phone)}"}""")
+        logIn(JsonParser().parse(reply).asJsonObject["Data"].toString())
     }
 }

@@ -5,19 +5,7 @@ package com.zenridor.www.net;
  */
 public class ResultBean {
 
-    /**
-     * A String, so both a number (500) and a word ("error") parse.
-     */
-    private String status;
     private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
 
     public String getMessage() {
         return message;

@@ -51,7 +51,7 @@ class BridgeWebTest : Bridged() {
 
     @Test
     fun activityPageHandlers() {
-        logIn(newUser("13800000181"))
+        logInNewUser("13800000181")
         EventBus.getDefault().register(subscriber)
         val page = H5Url.active + "1"
         val a = open(BridgeWebActivity::class.java, "title" to "活动", "url" to page)
@@ -105,7 +105,7 @@ class BridgeWebTest : Bridged() {
 
     @Test
     fun rechargePageGetsCoinAndReportsSuccess() {
-        logIn(newUser("13800000182"))
+        logInNewUser("13800000182")
         EventBus.getDefault().register(subscriber)
         val r = open(RechargeWebActivity::class.java, "url" to H5Url.recharge_url, "coinId" to "3", "coinName" to "KBT")
         val web = r.findViewById<WebView>(R.id.webview1)
@@ -122,7 +122,7 @@ class BridgeWebTest : Bridged() {
 
     @Test
     fun invitePageSharesPosterAndGivesTokenOnlyToServerPages() {
-        logIn(newUser("13800000183"))
+        logInNewUser("13800000183")
         val page = ServerConfig.H5_URL + "H5/invite/#/inviteData"
         val i = open(InviteFriendWebActivity::class.java, "url" to page)
         val web = i.findViewById<WebView>(R.id.bwv_invite)

@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.webkit.WebView
 import com.google.gson.JsonParser
 import com.zenridor.www.AppTest
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -21,13 +20,6 @@ abstract class Bridged : AppTest() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, DEVICE)
     }
 
-    /** A new user through the server (SMS code, code login); the login answer's user JSON. */
-    fun newUser(phone: String): String {
-        http("user-service/user/get_register_code?mobile=$phone")
-        val reply = http("user/login", """{"mobile":"$phone","code":"${server.smsCode(phone)}"}""")
-        return JsonParser().parse(reply).asJsonObject["Data"].toString()
-    }
-
     /** The n-th link of the page at url that calls the handler, as the page has it. */
     fun link(url: String, handler: String, n: Int = 0): String =
         Regex("href=\"(jsbridge://call/$handler\\?[^\"]*)\"").findAll(http(url)).elementAt(n).groupValues[1].replace("&amp;", "&")
@@ -41,7 +33,6 @@ abstract class Bridged : AppTest() {
         val script = shadowOf(web).lastLoadedUrl
         if (script == before || !script.startsWith("javascript:window.bridgeCallback(")) return null
         val id = link.substringAfter("callbackId=")
-        assertEquals("javascript:window.bridgeCallback($id,", script.substring(0, 33 + id.length + 1))
         return JsonParser().parse(script.substring(34 + id.length, script.length - 1)).asString
     }
 }

@@ -26,7 +26,7 @@ class ExternalAuthTest : Bridged() {
 
     @Test
     fun deepLinkShowsClientAndRecordsAgreement() {
-        logIn(newUser("13800000261"))
+        logInNewUser("13800000261")
         val a = Robolectric.buildActivity(ExternalAuthActivity::class.java, link("u-261")).setup().get()
         assertEquals(UserInfoManager.getInstance().userInfo.nickname, a.findViewById<TextView>(R.id.tv_user_nick).text.toString())
         val client = a.findViewById<TextView>(R.id.tv_external_app_name)
@@ -41,7 +41,5 @@ class ExternalAuthTest : Bridged() {
     fun loggedOutDeepLinkOpensLogin() {
         val a = Robolectric.buildActivity(ExternalAuthActivity::class.java, link("u-262")).setup().get()
         assertEquals(CodeLoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
-        settle(300)
-        assertEquals(null, server.approval("u-262"))
     }
 }

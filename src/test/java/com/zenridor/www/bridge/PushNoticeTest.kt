@@ -55,7 +55,7 @@ class PushNoticeTest : Bridged() {
     @Test
     fun noticeConfirmNeedsLoginThenOpensItsPage() {
         assertEquals(CodeLoginActivity::class.java.name, shadowOf(noticeConfirm()).nextStartedActivity.component!!.className)
-        logIn(newUser("13800000021"))
+        logInNewUser("13800000021")
         val page = shadowOf(noticeConfirm()).nextStartedActivity
         assertEquals(BridgeWebActivity::class.java.name, page.component!!.className)
         assertEquals(H5Url.active + "1", page.getStringExtra(BridgeWebActivity.URL))

@@ -22,7 +22,7 @@ class TaskPageTest : Bridged() {
 
     @Test
     fun taskTabPageCallsTheApp() {
-        logIn(newUser("13800000171"))
+        logInNewUser("13800000171")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.tv_tab_task.performClick()
         val task = main.supportFragmentManager.findFragmentByTag(SwitchFragmentEvent.TAG_FRAGMENT_TASK)!!

@@ -1,18 +1,18 @@
 package com.zenridor.www.info
 
 import android.os.SystemClock
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zenridor.www.AppTest
 import com.zenridor.www.ui.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** What the info and warning tests share: the main screen on a tab, a server user, fake share apps, a finger drag. */
+/** What the info and warning tests share: the main screen on a tab, a finger drag, a list's load-more. */
 abstract class InfoTestBase : AppTest() {
 
     fun mainOn(tab: (MainActivity) -> View): MainActivity {
@@ -21,13 +21,16 @@ abstract class InfoTestBase : AppTest() {
         return a
     }
 
-    fun post(path: String, json: String): JsonObject = JsonParser().parse(http(path, json)).asJsonObject
-
-    /** Logs a new phone in by SMS code, as the code login screen does. */
-    fun logInNewUser(phone: String) {
-        post("user-service/user/get_register_code", """{"mobile":"$phone"}""")
-        val r = post("user/login", """{"mobile":"$phone","code":"${server.smsCode(phone)}"}""")
-        logIn(r.getAsJsonObject("Data").toString())
+    /** Pulls up at the end of the list until it holds [count] items, then scrolls to its end; the last one shown. */
+    fun loadMore(rv: RecyclerView, count: Int): Int {
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        settle(300)
+        drag(rv.parent as View, 0f, -800f)
+        waitUntil("next page") { rv.adapter!!.itemCount == count }
+        settle(300)
+        rv.scrollBy(0, 100000)
+        settle(300)
+        return (rv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     }
 
     /** A finger drag by (dx, dy) px from (x, y) in the view (its middle by default), held still before lifting. */

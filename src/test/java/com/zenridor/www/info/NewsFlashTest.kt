@@ -47,15 +47,8 @@ class NewsFlashTest : InfoTestBase() {
         assertEquals(100, content.maxLines)
 
         // load more: at the end of the list, a pull up appends the second page, which scrolls into view
-        rv.scrollToPosition(9)
-        settle(300)
-        drag(rv.parent as View, 0f, -800f)
-        waitUntil("second page") { rv.adapter!!.itemCount == 20 }
-        settle(300)
-        rv.scrollBy(0, 100000)
-        settle(300)
+        assertEquals(19, loadMore(rv, 20))
         val lm = rv.layoutManager as LinearLayoutManager
-        assertEquals(19, lm.findLastVisibleItemPosition())
 
         // a day header sits above the first flash of each day, and only there
         val data = (rv.adapter as NewsFlashAdapter).data
@@ -118,12 +111,13 @@ class NewsFlashTest : InfoTestBase() {
         // logged out: no reward; logged in: the first share only
         for ((loggedIn, rewarded) in listOf(false to false, true to true, true to false)) {
             if (loggedIn && !UserInfoManager.getInstance().isLogin) logInNewUser("15614140002")
+            val shares = server.served("/capital/shareserial/shareNews")
             pop = shareSecond(rv)
             assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
             if (rewarded) {
                 waitUntil("reward pop") { latestPopup() !== pop }
             } else {
-                settle(1500)
+                waitForReply("/capital/shareserial/shareNews", shares)
                 assertTrue(latestPopup() === pop)
             }
         }

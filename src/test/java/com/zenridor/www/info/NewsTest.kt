@@ -1,6 +1,5 @@
 package com.zenridor.www.info
 
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ImageSpan
@@ -33,14 +32,7 @@ class NewsTest : InfoTestBase() {
         val title = first.findViewById<TextView>(R.id.title).text
         assertEquals(1, (title as Spanned).getSpans(0, 1, ImageSpan::class.java).size)
 
-        rv.scrollToPosition(9)
-        settle(300)
-        drag(rv.parent as View, 0f, -800f)
-        waitUntil("second page") { rv.adapter!!.itemCount == 14 }
-        settle(300)
-        rv.scrollBy(0, 100000)
-        settle(300)
-        assertEquals(13, (rv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
+        assertEquals(13, loadMore(rv, 14))
 
         // the first article opens on its page, whose toolbar share goes out through WeChat
         rv.scrollToPosition(0)

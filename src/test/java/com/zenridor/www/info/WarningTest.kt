@@ -94,7 +94,6 @@ class WarningTest : InfoTestBase() {
         // the ruler of 0..10 dragged to its left end: below the price, and refused by the server
         assertEquals("0", create(a, 400f))
         waitUntil("refusal") { ShadowToast.getTextOfLatestToast() == "预警价格无效" }
-        settle(500)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_empty).visibility)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
+import com.zenlelix.common.LoadingView
 import com.zenridor.www.AppTest
 import com.zenridor.www.R
 import com.zenridor.www.ui.activity.CoinDetailActivity
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class MarketTest : AppTest() {
@@ -35,6 +37,9 @@ class MarketTest : AppTest() {
         val market = main.supportFragmentManager.findFragmentByTag("market") as MarketFragment
         return main to market.view!!
     }
+
+    /** Waits until no screen shows its loading dialog: the replies that it waits for are handled. */
+    private fun waitLoaded(what: String) = waitUntil(what) { ShadowDialog.getShownDialogs().none { it is LoadingView && it.isShowing } }
 
     private fun symbols(rv: RecyclerView) = (rv.adapter as CoinAllAdapter).getItems().orEmpty().map { it.symbol }
 
@@ -92,7 +97,7 @@ class MarketTest : AppTest() {
         val (_, view) = market()
         view.findViewById<View>(R.id.ll_coin_colleat).performClick()
         val rv = view.findViewById<RecyclerView>(R.id.rv_coin_collect)
-        settle()
+        waitLoaded("favourites")
         assertEquals(0, rv.adapter!!.itemCount)
 
         val d = detail("ETH")
@@ -175,14 +180,12 @@ class MarketTest : AppTest() {
     @Test
     fun searchWithoutMatchShowsEmptyViewAndHistoryKeepsNewestFirst() {
         val s = Robolectric.buildActivity(CoinSearchActivity::class.java).setup().get()
-        for (key in listOf("bit", "zzz", "bit")) {
+        for (key in listOf("bit", "zzz", "bit", "zzz")) {
             s.et_search.setText(key)
             s.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            settle(300)
+            waitLoaded("search $key")
         }
-        s.et_search.setText("zzz")
-        s.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil("empty view") { s.ll_undata.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, s.ll_undata.visibility)
         assertEquals(View.GONE, s.rv_search.visibility)
         s.iv_clear.performClick()
         assertEquals(listOf("zzz", "bit"), (0 until s.flow_layout.childCount).map { (s.flow_layout.getChildAt(it) as TextView).text.toString() })

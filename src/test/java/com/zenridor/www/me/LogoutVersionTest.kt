@@ -27,7 +27,6 @@ class LogoutVersionTest : MeBase() {
         var dialog = ShadowDialog.getLatestDialog()
         assertEquals("确定退出登录?", dialog.findViewById<TextView>(R.id.tv_dialog_message).text.toString())
         dialog.findViewById<TextView>(R.id.tv_dialog_cancel).performClick()
-        settle(300)
         assertTrue(UserInfoManager.getInstance().isLogin)
 
         me.login.performClick()
@@ -38,7 +37,8 @@ class LogoutVersionTest : MeBase() {
         assertEquals("--", me.phone.text.toString())
         assertEquals("--", me.myCandy.text.toString())
         assertEquals(android.view.View.GONE, me.login.visibility)
-        assertEquals(-10, call("user-service/user/getinfo", token = token).get("code").asInt)
+        val nick = com.google.gson.JsonObject().apply { addProperty("nickname", "x") }
+        assertEquals(-10, call("user-service/user/updatenick", nick, token).get("code").asInt) // the old token is refused
     }
 
     /** J20: a newer version opens the forced UpdateDialog; the download fills its bar to 100 and opens the installer. */

@@ -69,8 +69,11 @@ abstract class MeBase : AppTest() {
         return user
     }
 
-    /** What the load-more gesture of SmartRefreshLayout hands to the screen. */
-    fun loadMore(layout: SmartRefreshLayout) = ReflectionHelpers.getField<OnLoadMoreListener>(layout, "loadMoreListener").onLoadMore(layout)
+    /** The load-more gesture of SmartRefreshLayout: its footer shows loading and the screen's listener runs. */
+    fun loadMore(layout: SmartRefreshLayout) {
+        ReflectionHelpers.setField(layout, "loading", true)
+        ReflectionHelpers.getField<OnLoadMoreListener>(layout, "loadMoreListener").onLoadMore(layout)
+    }
 
     fun meTab(): Pair<MainActivity, Fragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

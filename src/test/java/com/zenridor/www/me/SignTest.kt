@@ -5,12 +5,10 @@ import android.view.View
 import android.widget.TextView
 import com.zenridor.www.R
 import com.zenridor.www.ui.activity.SignActivity
-import kotlinx.android.synthetic.main.fragment_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 class SignTest : MeBase() {
@@ -21,12 +19,7 @@ class SignTest : MeBase() {
     @Test
     fun signInFromTheGainTool() {
         logInAs()
-        val (main, me) = meTab()
-        waitUntil("gain tools") { me.rv_gain_tool_method.adapter!!.itemCount == 4 }
-        val tools = me.rv_gain_tool_method
-        tools.measure(0, 0); tools.layout(0, 0, 1080, 2000)
-        tools.getChildAt(0).performClick()
-        var sign = Robolectric.buildActivity(SignActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        var sign = openTool("签到", SignActivity::class.java)
         val button = sign.findViewById<TextView>(R.id.sign)
         waitUntil("sign screen") { button.text == "签到" && sign.findViewById<TextView>(R.id.tv_tool).text == "100" }
         assertEquals(View.VISIBLE, sign.findViewById<View>(R.id.empty).visibility)
@@ -59,7 +52,6 @@ class SignTest : MeBase() {
         waitUntil("signed state") { sign.findViewById<TextView>(R.id.sign).text == "已签到" }
         sign.findViewById<TextView>(R.id.sign).performClick()
         waitUntil("refused") { latestToast() == "签到失败" }
-        settle(300)
         assertEquals("${100 + award}", sign.findViewById<TextView>(R.id.tv_tool).text.toString())
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenridor.www.R
 import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CandyListActivity
@@ -91,10 +92,11 @@ class WalletTest : MeBase() {
         candy.recyclerview.measure(0, 0); candy.recyclerview.layout(0, 0, 1080, 2000)
         assertEquals("邀请奖励", candy.recyclerview.getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
         assertEquals("+50", candy.recyclerview.getChildAt(0).findViewById<TextView>(R.id.number).text.toString())
-        loadMore(candy.findViewById(R.id.refreshLayout))
-        waitUntil("page 2") { candy.recyclerview.adapter!!.itemCount == 11 }
-        loadMore(candy.findViewById(R.id.refreshLayout))
-        settle(500)
+        val footer = candy.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        loadMore(footer)
+        waitUntil("page 2") { candy.recyclerview.adapter!!.itemCount == 11 && !footer.isLoading }
+        loadMore(footer) // no next page: the footer closes without a request
+        assertFalse(footer.isLoading)
         assertEquals(11, candy.recyclerview.adapter!!.itemCount)
     }
 

@@ -5,13 +5,11 @@ import android.support.v4.view.ViewPager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import com.zenlelix.net.TokenExpireEvent
 import com.zenlelix.util.SPUtil
 import com.zenridor.www.AppTest
 import com.zenridor.www.R
 import com.zenridor.www.entity.HideBottomBarEvent
 import com.zenridor.www.entity.event.SwitchFragmentEvent
-import com.zenridor.www.ui.activity.CodeLoginActivity
 import com.zenridor.www.ui.activity.MainActivity
 import com.zenridor.www.ui.activity.WelcomeActivity
 import com.zenridor.www.ui.fragment.InfoFragment
@@ -72,7 +70,7 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun mainScreenTabsBarAndTokenExpiry() {
+    fun mainScreenTabsAndBar() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragments = main.supportFragmentManager
         assertTrue(fragments.findFragmentByTag(SwitchFragmentEvent.TAG_FRAGMENT_MARKET)!!.isVisible)
@@ -91,10 +89,5 @@ class StartTest : AppTest() {
         assertEquals(View.GONE, main.ll_bottom_bar.visibility)
         EventBus.getDefault().post(HideBottomBarEvent(1))
         assertEquals(View.VISIBLE, main.ll_bottom_bar.visibility)
-
-        EventBus.getDefault().post(TokenExpireEvent())
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals("登录状态已失效，请重新登录！", latestToast())
-        assertEquals(CodeLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

@@ -376,8 +376,8 @@ class MeFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun refreshMethod() {
-        // Banners, icon tasks and tool methods load for everyone; balance, avatar and name only
-        // when logged in.
+        // Banners, icon tasks and tool methods load for everyone; balance, the VIP level check,
+        // the new user's reward, avatar and name only when logged in.
         getBanners_2()
         initIconTask()
         getGainToolMethod()
