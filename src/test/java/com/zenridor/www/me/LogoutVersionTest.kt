@@ -1,6 +1,7 @@
 package com.zenridor.www.me
 
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.zenlelix.common.NumberProgressBar
 import com.zenlelix.user.UserInfoManager
 import com.zenridor.www.R
@@ -37,7 +38,7 @@ class LogoutVersionTest : MeBase() {
         assertEquals("--", me.phone.text.toString())
         assertEquals("--", me.myCandy.text.toString())
         assertEquals(android.view.View.GONE, me.login.visibility)
-        val nick = com.google.gson.JsonObject().apply { addProperty("nickname", "x") }
+        val nick = JsonObject().apply { addProperty("nickname", "x") }
         assertEquals(-10, call("user-service/user/updatenick", nick, token).get("code").asInt) // the old token is refused
     }
 

@@ -83,14 +83,19 @@ abstract class MeBase : AppTest() {
         return main to me
     }
 
-    /** Taps the logged-in Me tab's gain tool with this title and opens the screen that it starts. */
-    fun <T : Activity> openTool(title: String, cls: Class<T>): T {
-        val (main, me) = meTab()
+    /** Taps the Me tab's gain tool with this title (the tools must have loaded). */
+    fun tapTool(me: Fragment, title: String) {
         val tools = me.rv_gain_tool_method
-        waitUntil("gain tools") { tools.adapter!!.itemCount > 0 }
         tools.measure(0, 0); tools.layout(0, 0, 1080, 3000)
         (0 until tools.childCount).map { tools.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tv_title).text == title }.performClick()
+    }
+
+    /** Taps the logged-in Me tab's gain tool with this title and opens the screen that it starts. */
+    fun <T : Activity> openTool(title: String, cls: Class<T>): T {
+        val (main, me) = meTab()
+        waitUntil("gain tools") { me.rv_gain_tool_method.adapter!!.itemCount > 0 }
+        tapTool(me, title)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(cls.name, started?.component?.className)
         return Robolectric.buildActivity(cls, started).setup().get()

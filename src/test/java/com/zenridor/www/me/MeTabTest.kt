@@ -2,7 +2,6 @@ package com.zenridor.www.me
 
 import android.support.v4.view.ViewPager
 import android.view.View
-import android.widget.TextView
 import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CodeLoginActivity
 import com.zenridor.www.ui.activity.InviteFriendWebActivity
@@ -50,17 +49,13 @@ class MeTabTest : MeBase() {
         assertEquals(BridgeWebActivity::class.java.name, page.component!!.className)
         assertEquals("新人福利", page.getStringExtra(BridgeWebActivity.TITLE))
 
-        val tools = me.rv_gain_tool_method
-        tools.measure(0, 0); tools.layout(0, 0, 1080, 2000)
-        val sign = tools.getChildAt(0)
-        assertEquals("签到", sign.findViewById<TextView>(com.zenridor.www.R.id.tv_title).text.toString())
-        sign.performClick()
+        tapTool(me, "签到")
         assertEquals(SignActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        tools.getChildAt(3).performClick()
+        tapTool(me, "邀请好友")
         val web = shadowOf(main).nextStartedActivity
         assertEquals(InviteFriendWebActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra(InviteFriendWebActivity.URL)!!.endsWith("h5/H5/invite/#/inviteData"))
-        tools.getChildAt(1).performClick()
+        tapTool(me, "做任务")
         settle(100)
         assertTrue(main.supportFragmentManager.findFragmentByTag("task") is TaskFragment)
     }
