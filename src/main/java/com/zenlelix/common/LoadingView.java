@@ -32,6 +32,7 @@ public class LoadingView extends Dialog {
         if(text == null || TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         }else {
+            tv.setVisibility(View.VISIBLE);
             tv.setText(text);
         }
         // Whether back can dismiss the dialog is set anew on each call.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zenridor.www.entity.event.LoginOutEvent;
 import com.zenridor.www.ui.activity.CodeLoginActivity;
 import com.zenridor.www.utils.AppSystemUtil;
@@ -444,7 +445,7 @@ public class MyAsyncHttpClient {
     private void success(           int statusCode, Header[] headers, byte[] bytes, final HttpCallback callback){
         // Handles HTTP success. The body must be JSON with an integer "code"; 0 and 200 mean
         // success and any other value means failure. If "code" is missing or the body is not JSON,
-        // the catch below swallows the error and the callback gets neither success nor fail.
+        // the callback gets fail with TYPE_UNKONW.
         String result = "";
         try {
             result = new String(bytes, StandardCharsets.UTF_8);
@@ -490,6 +491,7 @@ public class MyAsyncHttpClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.fail(ResponseCode.TYPE_UNKONW.getCode(), ResponseCode.TYPE_UNKONW.getMessage());
                 }
             }else{
                 //异常返回值为空的情况
@@ -523,10 +525,15 @@ public class MyAsyncHttpClient {
         }else{
             String result = new String(bytes == null ? new byte[0] : bytes, StandardCharsets.UTF_8);
             LogUtil.e(TAG, "onFailure : "+result);
-            // Only a body containing "status" is read as a ResultBean; any other body is logged
-            // but not shown.
+            // Only a JSON body containing "status" is read as a ResultBean; any other body is
+            // logged but not shown.
             if( !"".equals(result) && result.contains("status")){
-                ResultBean resultBean = gson.fromJson(result,ResultBean.class);
+                ResultBean resultBean;
+                try {
+                    resultBean = gson.fromJson(result, ResultBean.class);
+                } catch (JsonSyntaxException e) {
+                    resultBean = new ResultBean();
+                }
                 String message = resultBean.getMessage();
                 if (isToast == 0){
                     if( null != message && !"".equals(message)){

@@ -8,7 +8,6 @@ import android.webkit.CookieSyncManager;
 
 import com.zenlelix.util.LogUtil;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -45,12 +44,12 @@ public class CookieHelper {
 			// 解析cookie
 			String[] cookieArray = cookie.split(";");
 			for (int i = 0; i < cookieArray.length; i++) {
-				// Splits at the first '=', so "a=b=c" gives name a and value b=c; values are then
-				// URL-encoded.
+				// Splits at the first '=', so "a=b=c" gives name a and value b=c; values are kept as
+				// saved.
 				int position = cookieArray[i].indexOf("=");
 				String cookieName = cookieArray[i].substring(0, position);
 				String cookieValue = cookieArray[i].substring(position + 1);
-				cookieMap.put(cookieName, URLEncoder.encode(cookieValue));
+				cookieMap.put(cookieName, cookieValue);
 			}
 		}
 		

@@ -1,5 +1,6 @@
 package com.zenridor.www.utils
 
+import android.net.Uri
 import com.zenlelix.common.ServerConfig
 
 /**
@@ -57,6 +58,22 @@ class H5Url {
          * 消息中心
          */
         val message = "${ip}message/message_page.html"
+
+        /**
+         * Whether url is on the same scheme, host and port as H5_URL: only such pages get the
+         * user's token from a bridge.
+         */
+        fun isServerPage(url: String?): Boolean {
+            if (url == null) return false
+            val page = Uri.parse(url)
+            val base = Uri.parse(ServerConfig.H5_URL)
+            // A base URL without a host, such as an empty or relative H5_URL, never matches. Ports
+            // compare as -1 when neither URL names one.
+            return base.host != null &&
+                    page.scheme.equals(base.scheme, true) &&
+                    page.host.equals(base.host, true) &&
+                    page.port == base.port
+        }
 
     }
 }

@@ -3,6 +3,7 @@ package com.zenridor.www.accounts
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -235,6 +236,15 @@ class AccountTest : AppTest() {
         fun headPixel() = (head.drawable as? BitmapDrawable)?.bitmap?.getPixel(20, 20)
         waitUntil("default head") { headPixel().let { it != null && it != Color.BLACK } }
         val app = shadowOf(info.application)
+        // the camera allowed but not storage: both are asked for, and storage refused starts no camera
+        app.grantPermissions(Manifest.permission.CAMERA)
+        info.click(R.id.headImgChange)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.photograph).performClick()
+        val asked = shadowOf(info).lastRequestedPermission
+        shadowOf(info).nextStartedActivityForResult // the system's permission screen
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(info).nextStartedActivityForResult)
         app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // as on a device, DCIM lies under external storage (Robolectric keeps them apart); fresh FileProvider roots
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).parentFile!!.toPath())
@@ -249,7 +259,8 @@ class AccountTest : AppTest() {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null)
         assertEquals(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), shadowOf(info).nextStartedActivityForResult.intent.data)
-        // album: the picked image is cropped into the crop screen's output file, then uploaded
+        // album: the picked image is cropped into the crop screen's output file, then uploaded (DCIM/Camera made anew)
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").deleteRecursively()
         val album = pick(R.id.selectFromAlbum)
         assertEquals(Intent.ACTION_PICK, album.action)
         val picked = Uri.parse("content://media/external/images/media/7")

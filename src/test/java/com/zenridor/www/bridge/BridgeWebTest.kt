@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebView
 import com.zenlelix.common.ServerConfig
 import com.zenlelix.user.UserInfoManager
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -118,6 +120,33 @@ class BridgeWebTest : Bridged() {
         tap(web, link(page, "RechargeSuccess"))
         assertTrue(events.single() is RefreshIconEvent)
         assertTrue(r.isFinishing)
+
+        // back from a second page inside the view goes back to the first, without loading the start page anew
+        val second = ServerConfig.H5_URL + "#/record"
+        shadowOf(web).pushEntryToHistory(H5Url.recharge_url)
+        web.loadUrl(second)
+        shadowOf(web).pushEntryToHistory(second)
+        r.findViewById<View>(R.id.back).performClick()
+        assertEquals(H5Url.recharge_url, web.url)
+        assertEquals(second, shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun pageElsewhereGetsNoTokenAndSavedCookiesComeBackUnchanged() {
+        logInNewUser("13800000184")
+        val outside = open(BridgeWebActivity::class.java, "title" to "活动", "url" to "http://example.invalid/active")
+        val token = JSONObject(tap(outside.findViewById(R.id.webview1), "jsbridge://call/getToken?data=%7B%7D&callbackId=1"))
+        assertEquals("", token.getString("token"))
+        assertFalse(token.has("phone") || token.has("inviteCode"))
+
+        // a session cookie the page got is saved when it finishes and set back as it was on the next visit
+        val page = H5Url.active + "1"
+        CookieManager.getInstance().setCookie(page, "sid=a+b/c==")
+        val first = open(BridgeWebActivity::class.java, "title" to "活动", "url" to page).findViewById<WebView>(R.id.webview1)
+        shadowOf(first).webViewClient.onPageFinished(first, page)
+        CookieManager.getInstance().removeAllCookies(null)
+        open(BridgeWebActivity::class.java, "title" to "活动", "url" to page)
+        assertEquals("sid=a+b/c==", CookieManager.getInstance().getCookie(page))
     }
 
     @Test

@@ -4,13 +4,17 @@ import android.content.Context
 import android.widget.TextView
 import com.zenlelix.base.BaseResponse
 import com.zenlelix.base.BaseView
+import com.zenlelix.common.ServerConfig
 import com.zenlelix.net.ResultConsumer
 import com.zenlelix.net.SuccessConsumer
 import com.zenlelix.user.UserInfo
 import com.zenlelix.user.UserInfoManager
 import com.zenridor.www.bs.presenter.PresenterWrapper
+import com.zenridor.www.net.HttpCallback
+import com.zenridor.www.net.MyAsyncHttpClient
 import com.zenridor.www.ui.activity.CodeLoginActivity
 import com.zenridor.www.ui.activity.MainActivity
+import com.zenridor.www.utils.H5Url
 import io.reactivex.functions.Consumer
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -78,5 +82,20 @@ class RetrofitApiTest : Bridged() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("登录状态已失效，请重新登录！", (ShadowToast.getLatestToast().view as TextView).text.toString())
         assertEquals(CodeLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun appClientAnswersFailForBodiesThatAreNotItsJson() {
+        val client = MyAsyncHttpClient(RuntimeEnvironment.getApplication())
+        val seen = mutableListOf<Int>()
+        val callback = object : HttpCallback {
+            override fun success(json: String?) { seen.add(0) }
+            override fun fail(statusCode: Int, strMsg: String?): Boolean { seen.add(statusCode); return true }
+        }
+        client.get(H5Url.message, callback) // an HTML page, 200
+        waitUntil("the page") { seen.size == 1 }
+        client.get(ServerConfig.H5_URL + "status.html", callback) // 404, its text names the path
+        waitUntil("the error") { seen.size == 2 }
+        assertEquals(listOf(-998, -998), seen)
     }
 }

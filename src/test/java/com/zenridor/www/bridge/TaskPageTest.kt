@@ -12,6 +12,7 @@ import com.zenridor.www.utils.H5Url
 import kotlinx.android.synthetic.main.activity_main.*
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -59,5 +60,11 @@ class TaskPageTest : Bridged() {
 
         tap(web, link(page, "ADPopShareWindow"))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+
+        // a page elsewhere that the task view goes on to gets no token, phone or invite code
+        web.loadUrl("http://example.invalid/task")
+        val other = JSONObject(tap(web, "jsbridge://call/getToken?data=%7B%7D&callbackId=2"))
+        assertEquals("", other.getString("token"))
+        assertFalse(other.has("phone") || other.has("inviteCode"))
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -81,6 +82,16 @@ class WarningTest : InfoTestBase() {
         waitUntil("one left") { rv.adapter!!.itemCount == 1 }
         settle(300)
         assertEquals(listOf("BCH 涨到 $$up 时提醒"), messages(rv))
+    }
+
+    /** Leaving the main screen before the coin's price comes drops the reply. */
+    @Test
+    fun priceAfterTheScreenIsGoneIsDropped() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val before = server.served("/v1.0.0/api/vcoinConfig/query_coin")
+        c.get().tv_tab_warning.performClick()
+        c.pause().stop().destroy()
+        waitForReply("/v1.0.0/api/vcoinConfig/query_coin", before)
     }
 
     @Test

@@ -32,6 +32,7 @@ class InviteStaticTest : MeBase() {
     fun inviteFriends() {
         val code = logInAs().get("inviteCode").asString
         val invite = openTool("我的邀请", InviteFriendActivity::class.java)
+        invite.img.performLongClick() // no poster yet: nothing to save
         waitUntil("invite code") { invite.invite_Code.text == code }
         waitUntil("poster") { invite.img.drawable is BitmapDrawable }
         invite.copy.performClick()

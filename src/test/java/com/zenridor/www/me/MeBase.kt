@@ -10,6 +10,7 @@ import com.google.gson.JsonParser
 import com.zenlelix.util.AESUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zenridor.www.AppTest
 import com.zenridor.www.R
 import com.zenridor.www.ui.activity.MainActivity
@@ -73,6 +74,12 @@ abstract class MeBase : AppTest() {
     fun loadMore(layout: SmartRefreshLayout) {
         ReflectionHelpers.setField(layout, "loading", true)
         ReflectionHelpers.getField<OnLoadMoreListener>(layout, "loadMoreListener").onLoadMore(layout)
+    }
+
+    /** The pull-to-refresh gesture: the header shows refreshing and the screen's listener runs. */
+    fun refresh(layout: SmartRefreshLayout) {
+        ReflectionHelpers.setField(layout, "refreshing", true)
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "refreshListener").onRefresh(layout)
     }
 
     fun meTab(): Pair<MainActivity, Fragment> {

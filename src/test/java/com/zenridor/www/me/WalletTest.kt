@@ -11,12 +11,18 @@ import com.zenridor.www.ui.activity.CandyListActivity
 import com.zenridor.www.ui.activity.MyPropertyItemActivity
 import com.zenridor.www.ui.activity.MyTotalPropertyActivity
 import com.zenridor.www.ui.activity.RechargeWebActivity
+import com.zenridor.www.ui.activity.SignActivity
+import com.zenlelix.user.UserInfoManager
+import com.zenridor.www.ui.fragment.ShiFangRecordFragment
+import com.zenridor.www.entity.event.RefreshIconEvent
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_candy_list.*
 import kotlinx.android.synthetic.main.activity_my_property_item.*
 import kotlinx.android.synthetic.main.activity_my_total_property.*
 import kotlinx.android.synthetic.main.fragment_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +87,47 @@ class WalletTest : MeBase() {
         assertEquals("1", page.getStringExtra("coinId"))
     }
 
+    /** A records tab tapped while no balance has come (an expired login) only selects it; after a recharge's reload the tab shown stays alone. */
+    @Test
+    fun recordTabWithoutTheBalanceAndAfterAReload() {
+        logIn("""{"token":"expired-token","phone":"13800000298","nickname":"n"}""")
+        val refused = Robolectric.buildActivity(MyPropertyItemActivity::class.java).setup().get()
+        waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
+        refused.ll_sf.performClick()
+        assertTrue(refused.supportFragmentManager.fragments.isEmpty())
+
+        logInAs()
+        val item = Robolectric.buildActivity(MyPropertyItemActivity::class.java).setup().get()
+        waitUntil("coin") { item.tvType.text == "KBT" }
+        item.ll_sf.performClick()
+        val shown = item.supportFragmentManager.fragments.single()
+        assertTrue(shown is ShiFangRecordFragment)
+        EventBus.getDefault().post(RefreshIconEvent())
+        waitUntil("reload") { item.supportFragmentManager.fragments.none { it === shown } }
+        assertTrue(item.supportFragmentManager.fragments.single() is ShiFangRecordFragment)
+    }
+
+    /** Pulls refused by the server (the session ended elsewhere) close their header or footer; logged in again, a pull-up asks for the same page. */
+    @Test
+    fun refusedPullsCloseAndThePageIsAskedForAgain() {
+        val phone = logInWithFriends(11).get("phone").asString
+        val total = Robolectric.buildActivity(MyTotalPropertyActivity::class.java).setup().get()
+        val sign = Robolectric.buildActivity(SignActivity::class.java).setup().get()
+        val candy = Robolectric.buildActivity(CandyListActivity::class.java).setup().get()
+        val item = Robolectric.buildActivity(MyPropertyItemActivity::class.java).setup().get()
+        waitUntil("first pages") { candy.recyclerview.adapter!!.itemCount == 10 && item.supportFragmentManager.fragments.isNotEmpty() }
+        val book = item.supportFragmentManager.fragments[0].view!!
+        val records = book.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("records") { records.adapter!!.itemCount == 10 }
+        val pulls = listOf(total, sign, candy).map { it.findViewById<SmartRefreshLayout>(R.id.refreshLayout) } + book.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        http("user-service/user/logout", token = UserInfoManager.getInstance().token)
+        refresh(pulls[0]); refresh(pulls[1]); loadMore(pulls[2]); loadMore(pulls[3])
+        waitUntil("refusals") { pulls.none { it.isRefreshing || it.isLoading } }
+        logInAs(phone)
+        loadMore(pulls[2]); loadMore(pulls[3])
+        waitUntil("second pages") { candy.recyclerview.adapter!!.itemCount == 11 && records.adapter!!.itemCount > 10 }
+    }
+
     /** J23: ll_getCandy → candy names and earnings, 10 a page, the next page on load-more. */
     @Test
     fun candyListPages() {
@@ -100,9 +147,16 @@ class WalletTest : MeBase() {
         assertEquals(11, candy.recyclerview.adapter!!.itemCount)
     }
 
-    /** J23: a user with no earnings sees the empty view. */
+    /** J23: a user with no earnings sees the empty view; with an expired login no page comes, and a pull-up only closes the footer. */
     @Test
     fun candyListEmpty() {
+        logIn("""{"token":"expired-token","phone":"13800000299","nickname":"n"}""")
+        val refused = Robolectric.buildActivity(CandyListActivity::class.java).setup().get()
+        waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
+        val footer = refused.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        loadMore(footer)
+        assertFalse(footer.isLoading)
+
         logInAs()
         val candy = Robolectric.buildActivity(CandyListActivity::class.java).setup().get()
         waitUntil("empty") { candy.empty_data.visibility == View.VISIBLE }

@@ -2,6 +2,7 @@ package com.zenridor.www.start
 
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -89,5 +90,19 @@ class StartTest : AppTest() {
         assertEquals(View.GONE, main.ll_bottom_bar.visibility)
         EventBus.getDefault().post(HideBottomBarEvent(1))
         assertEquals(View.VISIBLE, main.ll_bottom_bar.visibility)
+    }
+
+    /** Recreated with their second child showing, the market and info tabs open on their first child alone. */
+    @Test
+    fun recreatedTabsOpenOnTheirFirstChild() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c.get().findViewById<View>(R.id.ll_coin_colleat).performClick()
+        c.get().tv_tab_info.performClick()
+        c.get().findViewById<View>(R.id.ll_news).performClick()
+        waitUntil("articles") { c.get().findViewById<RecyclerView>(R.id.rl_news).adapter != null }
+        settle()
+        val fragments = c.recreate().get().supportFragmentManager
+        for ((tab, second) in listOf(SwitchFragmentEvent.TAG_FRAGMENT_MARKET to "coin_collect", SwitchFragmentEvent.TAG_FRAGMENT_INFO to "shendu"))
+            assertTrue(second, fragments.findFragmentByTag(tab)!!.childFragmentManager.findFragmentByTag(second)!!.isHidden)
     }
 }

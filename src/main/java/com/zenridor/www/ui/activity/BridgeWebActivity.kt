@@ -79,8 +79,6 @@ class BridgeWebActivity : BaseToolBarActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initView(url: String) {
         Log.e("webview", url)
-        webview1.loadUrl(url)
-
         webview1.setDefaultHandler(DefaultHandler())
         webview1.settings.javaScriptEnabled = true
         webview1.settings.javaScriptCanOpenWindowsAutomatically = true
@@ -93,10 +91,11 @@ class BridgeWebActivity : BaseToolBarActivity() {
         webview1.settings.setDomStorageEnabled(true)
         webview1.settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         webview1.settings.allowContentAccess = true
-        webview1.settings.allowFileAccess = true
-        webview1.settings.setAllowFileAccessFromFileURLs(true)
-        webview1.settings.setAllowUniversalAccessFromFileURLs(true)
+        webview1.settings.allowFileAccess = false
+        webview1.settings.setAllowFileAccessFromFileURLs(false)
+        webview1.settings.setAllowUniversalAccessFromFileURLs(false)
         CookieHelper.syncCookie(this, url)
+        webview1.loadUrl(url)
         webview1.webChromeClient = object : WebChromeClient() {
             override fun onShowFileChooser(
                 webView: WebView?,
@@ -157,7 +156,7 @@ class BridgeWebActivity : BaseToolBarActivity() {
 
                     val bean = TokenAndDeviceIdBean()
                     bean.setDeviceId(AppSystemUtil.getAndroidId(mContext))
-                    if (isUserLogin()){
+                    if (isUserLogin() && H5Url.isServerPage(webview1.url)){
                         bean.setToken(UserInfoManager.getInstance().token)
                         bean.setInviteCode(UserInfoManager.getInstance().userInfo.inviteCode)
                         bean.setPhone(UserInfoManager.getInstance().phone)

@@ -67,11 +67,10 @@ class CandyListActivity : BaseToolBarActivity() {
         refreshLayout.setRefreshFooter(ClassicsFooter(this))
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // Needs mData from an earlier getList response. With no next page, the footer is
-                // closed without a request.
-                if (mData?.isHasNextPage()!!) {
-                    // page is advanced before the call and is not rolled back if that request
-                    // fails.
+                // Needs mData from an earlier getList response. Without one, or with no next page,
+                // the footer is closed without a request.
+                if (mData?.isHasNextPage() == true) {
+                    // page is advanced before the call and rolled back if that request fails.
                     getList(++page)
                 } else {
                     refreshLayout.finishLoadMore()
@@ -150,6 +149,8 @@ class CandyListActivity : BaseToolBarActivity() {
 
             override fun fail(code: Int, message: String?): Boolean {
                 hideLoading()
+                refreshLayout.finishLoadMore(false)
+                if (page > 1) this@CandyListActivity.page = page - 1
                 return false
             }
         })

@@ -380,6 +380,7 @@ class CoinDetailActivity : BaseToolBarActivity() {
             // Any status other than 0 is treated as not collected, both by showColloectStyle and
             // by the collect button.
             override fun success(message: String?) {
+                if (TextUtils.isEmpty(message)) return
                 val data = JSONObject(message)
                 if (data.has("status")) {
                     collectStatus = data.getInt("status")

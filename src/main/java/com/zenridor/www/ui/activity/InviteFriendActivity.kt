@@ -134,9 +134,8 @@ class InviteFriendActivity : BaseToolBarActivity() {
         img.setOnLongClickListener {
 
 
-            // The long press expects img to hold a BitmapDrawable; any other drawable type makes
-            // this cast throw.
-            val bmp = img.drawable as BitmapDrawable
+            // Until the poster has loaded as a BitmapDrawable, a long press does nothing.
+            val bmp = img.drawable as? BitmapDrawable ?: return@setOnLongClickListener false
 
             val obmp = bmp.bitmap
 

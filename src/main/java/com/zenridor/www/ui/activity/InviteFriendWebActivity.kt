@@ -2,7 +2,6 @@ package com.zenridor.www.ui.activity
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Base64
@@ -25,6 +24,7 @@ import com.zenridor.www.bs.ShareManager
 import com.zenridor.www.bs.baseview.BaseToolBarActivity
 import com.zenridor.www.entity.response.TokenAndDeviceIdBean
 import com.zenridor.www.utils.AppSystemUtil
+import com.zenridor.www.utils.H5Url
 import com.zenlelix.common.ServerConfig
 import com.zenlelix.common.WebViewTopLoading
 import com.zenlelix.user.UserInfoManager
@@ -113,7 +113,7 @@ class InviteFriendWebActivity : BaseToolBarActivity() {
                 // The token, invite code and phone go only to a page on the same scheme, host and
                 // port as H5_URL. Any other page, or a logged-out user, gets an empty token but
                 // still gets the device id.
-                if (isUserLogin() && isServerPage(bwv_invite.url)) {
+                if (isUserLogin() && H5Url.isServerPage(bwv_invite.url)) {
                     bean.token = UserInfoManager.getInstance().token
                     bean.inviteCode = UserInfoManager.getInstance().userInfo.inviteCode
                     bean.phone = UserInfoManager.getInstance().phone
@@ -161,18 +161,6 @@ class InviteFriendWebActivity : BaseToolBarActivity() {
         }
 
         return super.onKeyDown(keyCode, event)
-    }
-
-    private fun isServerPage(url: String?): Boolean {
-        if (url == null) return false
-        val page = Uri.parse(url)
-        val base = Uri.parse(ServerConfig.H5_URL)
-        // A base URL without a host, such as an empty or relative H5_URL, never matches. Ports
-        // compare as -1 when neither URL names one.
-        return base.host != null &&
-                page.scheme.equals(base.scheme, true) &&
-                page.host.equals(base.host, true) &&
-                page.port == base.port
     }
 
     /**隐藏带动画的进度条 */

@@ -153,21 +153,24 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
 
     /**
      * Runs after every balance load, including RefreshIconEvent reloads, and each run creates new
-     * instances of both fragments for the current coinId.
+     * instances of both fragments for the current coinId; the one for the selected tab replaces
+     * whatever the container held.
      */
     private fun initView() {
         val trans: FragmentTransaction = supportFragmentManager.beginTransaction()
         fragment1 = WasteBookFragment.newInstance(dataItem!!.coinId.toString())
         fragment2 = ShiFangRecordFragment.newInstance(dataItem!!.coinId.toString())
-        trans.add(R.id.container, fragment1!!).show(fragment1!!)
+        trans.replace(R.id.container, if (status == 0) fragment1!! else fragment2!!)
         trans.commitNowAllowingStateLoss()
     }
 
     /**
-     * fragment1 and fragment2 only exist after initView, so the tabs depend on the balance having
-     * loaded first. replace() empties the container before adding the chosen fragment.
+     * fragment1 and fragment2 only exist after initView; before the balance has loaded a tap only
+     * selects the tab, and initView then shows its fragment. replace() empties the container
+     * before adding the chosen fragment.
      */
     private fun switchFratment(pos: Int) {
+        if (fragment1 == null) return
         when (pos) {
             0 -> {
                 val trans = supportFragmentManager.beginTransaction()
@@ -187,9 +190,9 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
         mHttp!!.postNoParams(HttpUrl.getBalance, 0, object : HttpCallback {
             @SuppressLint("SetTextI18n")
             override fun success(message: String) {
+                hideLoading()
                 if (TextUtils.isEmpty(message)) return
                 LogUtil.i("数据", "" + GsonUtil.toJsonStr(message))
-                hideLoading()
                 val data: GetWalletBean = Gson().fromJson(
                     message, object :
                         TypeToken<GetWalletBean?>() {
@@ -273,8 +276,8 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
             GsonUtil.toJsonStr(map),
             object : HttpCallback {
                 override fun success(message: String?) {
-                    if (TextUtils.isEmpty(message)) return
                     hideLoading()
+                    if (TextUtils.isEmpty(message)) return
                     val data: RechargeBean = Gson().fromJson(
                         message, object :
                             TypeToken<RechargeBean?>() {

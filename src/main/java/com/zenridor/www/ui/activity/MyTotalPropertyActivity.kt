@@ -43,6 +43,8 @@ class MyTotalPropertyActivity : BaseToolBarActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Each return to the screen reloads from the first page.
+        mPageNo = 1
         getMyProperty()
     }
 
@@ -80,12 +82,12 @@ class MyTotalPropertyActivity : BaseToolBarActivity() {
         mHttp!!.postJson(HttpUrl.getBalance, 0, GsonUtil.toJsonStr(param), object : HttpCallback {
             @SuppressLint("SetTextI18n")
             override fun success(message: String) {
-                if (TextUtils.isEmpty(message)) {
-                    return
-                }
                 hideLoading()
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
+                if (TextUtils.isEmpty(message)) {
+                    return
+                }
                 val data = Gson().fromJson<GetWalletBean>(
                     message,
                     object : TypeToken<GetWalletBean>() {}.type
@@ -123,6 +125,9 @@ class MyTotalPropertyActivity : BaseToolBarActivity() {
 
             override fun fail(code: Int, message: String?): Boolean {
                 hideLoading()
+                refreshLayout.finishRefresh(false)
+                refreshLayout.finishLoadMore(false)
+                if (mPageNo > 1) mPageNo -= 1
                 return false
             }
         })

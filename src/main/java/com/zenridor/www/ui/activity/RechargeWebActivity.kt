@@ -21,6 +21,7 @@ import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.zenridor.www.R
 import com.zenridor.www.bs.baseview.BaseActivity
 import com.zenridor.www.entity.event.RefreshIconEvent
+import com.zenridor.www.utils.H5Url
 import com.zenlelix.common.WebViewTopLoading
 import com.zenlelix.user.UserInfoManager
 import com.zenlelix.util.AppUtil
@@ -53,7 +54,6 @@ class RechargeWebActivity : BaseActivity() {
     private fun initListener() {
         back.setOnClickListener {
             if (webview1.canGoBack()){
-                webview1.loadUrl(url)
                 webview1.goBack()
             }else{
                 finish()
@@ -128,12 +128,14 @@ class RechargeWebActivity : BaseActivity() {
                 if (System.currentTimeMillis() - lastClickTime1 > 500) {
                     val map: MutableMap<String, String> = mutableMapOf()
                     val phone = UserInfoManager.getInstance().phone
-                    map["phone"] = if (phone.isEmpty()) "" else UserInfoManager.getInstance().getPhone()
+                    // The phone and token go only to a page on the app's own server (H5Url.isServerPage).
+                    val serverPage = H5Url.isServerPage(webview1.url)
+                    map["phone"] = if (phone.isEmpty() || !serverPage) "" else UserInfoManager.getInstance().getPhone()
                     //设备唯一的id
                     val imei = AppUtil.getImei(mContext)
                     map["deviceId"] = imei
                     val token = UserInfoManager.getInstance().token
-                    map["token"] = if (token.isEmpty()) "" else UserInfoManager.getInstance().getToken()
+                    map["token"] = if (token.isEmpty() || !serverPage) "" else UserInfoManager.getInstance().getToken()
 
                     map["coinId"] = coinId
                     map["coinName"] = coinName

@@ -118,6 +118,7 @@ class SignActivity : BaseActivity() {
                                 //调用签到方法并刷新数据
                                 getSignMethod()
                                 //刷新签到数据
+                                pageNo = 1
                                 getSignRecord()
                                 //通知签到成功
                                 EventBus.getDefault().post(SignSuccessEvent())
@@ -210,6 +211,9 @@ class SignActivity : BaseActivity() {
             }
             override fun fail(code: Int, message: String?): Boolean {
                 hideLoading()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                if (pageNo > 1) pageNo--
                 return false
             }
         })

@@ -207,8 +207,8 @@ class UserInfoActivity : BaseToolBarActivity() {
         val externalDCIMFile =
             storageDir.absolutePath + File.separator + "Camera"
         storageDir = File(externalDCIMFile)
-        if (!storageDir.parentFile.exists()) {
-            storageDir.parentFile.mkdirs()
+        if (!storageDir.exists()) {
+            storageDir.mkdirs()
         }
         val image = File.createTempFile(
             /* prefix */timeStamp,

@@ -62,8 +62,7 @@ class LiuShuiRecordAdapter(data: List<IconStatusRecordBean.ListBean>) :
             helper.setVisible(R.id.add, false)
         }
         val tvIconType = helper.getView<TextView>(R.id.tv_icon_type)
-        // Only LOCK_POSITION and F set the tag. Other statuses leave the tag's visibility and text
-        // as they were.
+        // Only LOCK_POSITION and F show the tag; other statuses hide it.
         when (item.status) {
             "LOCK_POSITION" -> {
                 tvIconType.visibility = View.VISIBLE
@@ -73,6 +72,7 @@ class LiuShuiRecordAdapter(data: List<IconStatusRecordBean.ListBean>) :
                 tvIconType.visibility = View.VISIBLE
                 helper.setText(R.id.tv_icon_type, "冻结")
             }
+            else -> tvIconType.visibility = View.GONE
         }
     }
 }

@@ -68,10 +68,10 @@ class NewsAdapter constructor(data: List<NewsDataBean>, itemClickListener: (News
          */
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")//解析日期转换的类型
         /**
-         * KK is the 0-11 hour, so 13:05 prints as "01:05 PM" and 12:30 prints as "00:30 PM".
+         * hh is the 1-12 hour, so 13:05 prints as "01:05 PM" and 12:30 prints as "12:30 PM".
          */
         val simpleDateFormat = SimpleDateFormat(
-            "KK:mm aa, yyyy.MM.dd",
+            "hh:mm aa, yyyy.MM.dd",
             Locale.ENGLISH
         )
         val itemClickListener = itemClickListener

@@ -66,6 +66,8 @@ class WarningListAdapter() : RecyclerView.Adapter<WarningListAdapter.ItemViewHol
                 it.text = item.time
             }
 
+            // The previous row's listener is dropped before the switch is set for this row.
+            itemView.findViewById<Switch>(R.id.switch1)?.setOnCheckedChangeListener(null)
             // Status 0 means the switch is on and the text uses full colours. Any other status
             // means the switch is off and the text uses the _50 colour variants.
             if (item.status == 0) {

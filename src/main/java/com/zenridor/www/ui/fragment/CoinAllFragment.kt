@@ -67,8 +67,9 @@ class CoinAllFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden){
-            // Showing the fragment again also reloads with the default order.
+        if (!hidden && view != null){
+            // Showing the fragment again also reloads with the default order (a restored one
+            // shown before its view exists loads from onResume).
             requestAllCoin(DEFAULT)
         }
     }
@@ -150,11 +151,13 @@ class CoinAllFragment : BaseFragment() {
     }
 
     /**
-     * For a sort order, only its own arrow is marked as selected. DEFAULT resets all four arrows,
-     * and any other string leaves the icons unchanged.
+     * For a sort order, only its own arrow is marked as selected. DEFAULT resets all four arrows
+     * and both click counters, and any other string leaves the icons unchanged.
      */
     private fun changeSortIcon(type:String){
         if (type == DEFAULT){
+            curSortPriceType = 0
+            curSortLimitType = 0
             view!!.findViewById<ImageView>(R.id.iv_price_sort_up)?.setImageResource(R.drawable.ic_sort_up_default)
             view!!.findViewById<ImageView>(R.id.iv_price_sort_down)?.setImageResource(R.drawable.ic_sort_down_default)
             view!!.findViewById<ImageView>(R.id.iv_limit_sort_up)?.setImageResource(R.drawable.ic_sort_up_default)

@@ -235,10 +235,12 @@ class EarlyWarningFragment : BaseFragment(){
             override fun success(message: String?) {
                 val gson = Gson();
                 // On an empty body or a missing vcoinConfig, the header keeps showing the previous
-                // coin.
+                // coin. A reply that comes after the view is gone, or for a coin no longer
+                // selected, is dropped.
                 if (TextUtils.isEmpty(message)) {
                     return;
                 }
+                if (view == null || type != mCurrentCoin) return
                 val json = gson.fromJson(message, JsonObject::class.java);
                 if (json.has("vcoinConfig")) {
                     val entity: CoinDetailDo? = Gson().fromJson(json.getAsJsonObject("vcoinConfig"), object : TypeToken<CoinDetailDo>() {}.type);
@@ -276,6 +278,7 @@ class EarlyWarningFragment : BaseFragment(){
             mHttp!!.postJson(HttpUrl.getSetWarningList+ AppSystemUtil.getAndroidId(mContext), 1 , GsonUtil.toJsonStr(params),object : HttpCallback{
                 override fun success(message: String?) {
                     hideLoading()
+                    if (type != mCurrentCoin) return
                     // A malformed body is only logged. Loading was already hidden, and the list
                     // keeps its previous contents.
                     try {

@@ -52,7 +52,8 @@ class InfoFragment : BaseFragment() {
 
     fun initView() {
         // Opens the first tab by default. view is non-null here because this runs from
-        // onViewCreated.
+        // onViewCreated. A news child restored with the view is hidden by that switch.
+        lastFragment = childFragmentManager.findFragmentByTag(TAG_FRAGMENT_NEWS)
         changeInfo(TAG_FRAGMENT_INFO)
     }
 

@@ -66,6 +66,8 @@ class MarketFragment : BaseFragment() {
     }
 
     fun initView() {
+        // A collect child restored with the view is hidden by the switch to all coins.
+        lastFragment = childFragmentManager.findFragmentByTag(TAG_COIN_COLLECT)
         changeInfo(TAG_COIN_ALL)
     }
 

@@ -488,12 +488,12 @@ class MeFragment : BaseFragment() {
         params["deviceId"] = androidId
         mHttp!!.getParams(HttpUrl.logout, params, 0, object : HttpCallback {
             override fun success(message: String?) {
+                hideLoading()
                 if (TextUtils.isEmpty(message)) return
                 val data = Gson().fromJson<LoginOutBean>(message!!, object : TypeToken<LoginOutBean>() {}.type)
                 // Local state is cleared only when the server answers "success"; any other message
                 // leaves the user logged in.
                 if (data.msg == "success") {
-                    hideLoading()
                     // User data is cleared before refreshMethod, so the refresh already sees the
                     // logged-out state and draws it.
                     UserInfoManager.getInstance().clearData()

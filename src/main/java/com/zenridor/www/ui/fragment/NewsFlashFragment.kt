@@ -66,11 +66,12 @@ class NewsFlashFragment : BaseFragment() {
     }
 
     /**
-     * Each time the fragment is shown again it reloads from page 1, replacing the current list.
+     * Each time the fragment is shown again it reloads from page 1, replacing the current list. A
+     * restored fragment shown before its view exists loads from onViewCreated instead.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden) {
+        if (!hidden && view != null) {
             showLoading()
             initData()
         }
@@ -126,6 +127,8 @@ class NewsFlashFragment : BaseFragment() {
             override fun success(message: String?) {
                 hideLoading()
                 if (TextUtils.isEmpty(message)) {
+                    refreshLayout!!.finishRefresh()
+                    refreshLayout!!.finishLoadMore()
                     return
                 }
                 var data: NewsFlashListBean? = Gson().fromJson(message, object : TypeToken<NewsFlashListBean>() {}.type)
@@ -163,7 +166,8 @@ class NewsFlashFragment : BaseFragment() {
             override fun fail(code: Int, message: String?): Boolean {
                 hideLoading()
                 // A failed request must also stop the spinners, or the header or footer keeps
-                // spinning.
+                // spinning. A failed next page is asked for again by the next load-more.
+                if (pageNo > 1) curPage = pageNo - 1
                 if (refreshLayout!!.isRefreshing()) {
                     refreshLayout!!.finishRefresh()
                 }

@@ -144,7 +144,9 @@ class NewsFragment : BaseFragment() {
 
             override fun fail(code: Int, message: String?): Boolean {
                 hideLoading()
-                // Passing false finishes the header and footer in their failed state.
+                // Passing false finishes the header and footer in their failed state. A failed next
+                // page is asked for again by the next load-more.
+                if (pageNo > 1) curPage = pageNo - 1
                 refreshLayout?.finishLoadMore(false)
                 refreshLayout?.finishRefresh(false)
                 return false

@@ -89,9 +89,10 @@ class ShiFangRecordFragment : BaseFragment() {
             @SuppressLint("LongLogTag")
             override fun success(message: String?) {
                 hideLoading()
-                if(TextUtils.isEmpty(message)) return
+                if(TextUtils.isEmpty(message) || view == null) return
                 val data = Gson().fromJson<IconStatusRecordBean>(message, object : TypeToken<IconStatusRecordBean>() {}.type)
-                // A null response or an empty list shows the empty view instead of the list.
+                // A null response or an empty list shows the empty view instead of the list on the
+                // first page, and ends paging on a later one.
                 if (data!=null&&!data.list.isEmpty()){
                     totalPages=data.pages
                     // The server's pageNum, not the requested page, decides whether rows are
@@ -109,13 +110,15 @@ class ShiFangRecordFragment : BaseFragment() {
                         adapter!!.addData(data.list)
                         refreshLayout.finishLoadMore()
                     }
-                }else{
+                }else if (mPageNo == 1){
                     empty.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
-                }
+                } else refreshLayout.finishLoadMoreWithNoMoreData()
             }
             override fun fail(code: Int, message: String?): Boolean {
                 hideLoading()
+                refreshLayout?.finishLoadMore(false)
+                if (mPageNo > 1) mPageNo--
                 return false
             }
         })

@@ -31,6 +31,7 @@ import com.zenridor.www.ui.activity.BridgeWebActivity
 import com.zenridor.www.ui.activity.CodeLoginActivity
 import com.zenridor.www.ui.pop.SharePop
 import com.zenridor.www.utils.AppSystemUtil
+import com.zenridor.www.utils.H5Url
 import com.zenlelix.bean.LoginEvent
 import com.zenlelix.common.WebViewTopLoading
 import com.zenlelix.user.UserInfoManager
@@ -181,7 +182,7 @@ class TaskFragment : BaseFragment() {
         webview1.registerHandler("getToken") { data, function ->
             val tokenAndDeviceIdBean = TokenAndDeviceIdBean()
             tokenAndDeviceIdBean.deviceId = AppSystemUtil.getAndroidId(context)
-            if (isUserLogin()) {
+            if (isUserLogin() && H5Url.isServerPage(webview1.url)) {
                 tokenAndDeviceIdBean.token =  UserInfoManager.getInstance().token
                 tokenAndDeviceIdBean.inviteCode = UserInfoManager.getInstance().getUserInfo().inviteCode
                 tokenAndDeviceIdBean.phone = UserInfoManager.getInstance().phone

@@ -91,12 +91,12 @@ class WasteBookFragment : BaseFragment() {
         mHttp!!.postJson(HttpUrl.getShifangRecord,0,GsonUtil.toJsonStr(params), object : HttpCallback {
             override fun success(message: String?) {
                 hideLoading()
-                // An empty body only clears the loading state; list and empty views stay as they
-                // were.
-                if (TextUtils.isEmpty(message)) return
+                // An empty body, or a reply after the view is gone, only clears the loading state;
+                // list and empty views stay as they were.
+                if (TextUtils.isEmpty(message) || view == null) return
                 val data = Gson().fromJson<IconStatusRecordBean>(message, object : TypeToken<IconStatusRecordBean>() {}.type)
-                // An empty or unparsable response on any page, not only the first, hides the list
-                // and shows the empty view, and leaves totalPages unchanged.
+                // An empty or unparsable first page hides the list and shows the empty view; on a
+                // later page it ends paging and keeps the rows. totalPages stays unchanged.
                 if (data != null && !data.list.isEmpty()) {
                     totalPages = data.pages
                     if (mPageNo == 1) {
@@ -116,16 +116,18 @@ class WasteBookFragment : BaseFragment() {
                         adapter!!.addData(data.list)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
-                } else {
+                } else if (mPageNo == 1) {
                     requireView().findViewById<LinearLayout>(R.id.empty).visibility= View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                }
+                } else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             }
 
             override fun fail(code: Int, message: String?): Boolean {
                 // Loading is cleared on failure too, so the indicator never stays up after a
-                // request.
+                // request; a failed next page is asked for again by the next load-more.
                 hideLoading()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
+                if (mPageNo > 1) mPageNo--
                 return false
             }
         })

@@ -117,7 +117,7 @@ class SelectPhotoDialog(context: Context) : Dialog(context, R.style.FullWindowDi
             // result reaches that activity, which has to pass it to onRequestPermissionsResult
             // below.
             ActivityCompat.requestPermissions(mActivity!!,
-                    arrayOf(Manifest.permission.CAMERA),
+                    arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     REQUEST_PERMISSION_CODE)
             return
         }
@@ -141,11 +141,13 @@ class SelectPhotoDialog(context: Context) : Dialog(context, R.style.FullWindowDi
             // so two shots in the same second do not collide.
             photoFile = File.createTempFile(timeStamp, ".jpg", storageDir)
         } catch (e: IOException) {
+            // Without a file for the photo, the dialog closes and no camera is started.
             e.printStackTrace()
+            dismiss()
+            return
         }
 
 
-        // When file creation threw, the camera is still launched, but without EXTRA_OUTPUT.
         if (photoFile != null) {
             val imgUriOri: Uri
             // 条件成立说明Android的版本低于7.0
@@ -174,11 +176,11 @@ class SelectPhotoDialog(context: Context) : Dialog(context, R.style.FullWindowDi
     }
 
     /**
-     * Only a grant for REQUEST_PERMISSION_CODE re-runs openSysCamera. A denial or an empty result
-     * array, as from an interrupted request, reports cancel.
+     * Only a grant of every permission asked for REQUEST_PERMISSION_CODE re-runs openSysCamera. A
+     * denial or an empty result array, as from an interrupted request, reports cancel.
      */
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             if (requestCode == REQUEST_PERMISSION_CODE) {
                 openSysCamera()
             }

@@ -58,7 +58,8 @@ class ShareRewardPop(var context: Context) : PopupWindow.OnDismissListener {
             mPopup?.dismiss()
         } else {
             mPopup?.showAtLocation(mView, Gravity.BOTTOM, 0, 0)
-            // Close automatically after two seconds
+            // Close automatically after two seconds; an earlier showing's timer is dropped
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed({ mPopup?.dismiss()}, 2000)
         }
     }
