@@ -71,9 +71,14 @@ abstract class AppTest {
 
     /** Waits until the server has had a call of [path] after [before] of them and the app has handled every reply. */
     fun waitForReply(path: String, before: Int) {
-        waitUntil("the reply to $path") {
-            server.served(path) > before &&
-                Thread.getAllStackTraces().values.none { s -> s.any { it.className == "com.loopj.android.http.AsyncHttpRequest" } }
+        waitUntil("the reply to $path") { server.served(path) > before }
+        waitForReplies()
+    }
+
+    /** Waits until no request of the app is in flight and every reply has been handled. */
+    fun waitForReplies() {
+        waitUntil("the replies") {
+            Thread.getAllStackTraces().values.none { s -> s.any { it.className == "com.loopj.android.http.AsyncHttpRequest" } }
         }
         shadowOf(Looper.getMainLooper()).idle()
     }

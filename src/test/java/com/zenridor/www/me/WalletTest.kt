@@ -93,6 +93,7 @@ class WalletTest : MeBase() {
         logIn("""{"token":"expired-token","phone":"13800000298","nickname":"n"}""")
         val refused = Robolectric.buildActivity(MyPropertyItemActivity::class.java).setup().get()
         waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
+        waitForReplies() // every refusal in, so none logs the next login out
         refused.ll_sf.performClick()
         assertTrue(refused.supportFragmentManager.fragments.isEmpty())
 
@@ -123,6 +124,7 @@ class WalletTest : MeBase() {
         http("user-service/user/logout", token = UserInfoManager.getInstance().token)
         refresh(pulls[0]); refresh(pulls[1]); loadMore(pulls[2]); loadMore(pulls[3])
         waitUntil("refusals") { pulls.none { it.isRefreshing || it.isLoading } }
+        waitForReplies()
         logInAs(phone)
         loadMore(pulls[2]); loadMore(pulls[3])
         waitUntil("second pages") { candy.recyclerview.adapter!!.itemCount == 11 && records.adapter!!.itemCount > 10 }
@@ -153,6 +155,7 @@ class WalletTest : MeBase() {
         logIn("""{"token":"expired-token","phone":"13800000299","nickname":"n"}""")
         val refused = Robolectric.buildActivity(CandyListActivity::class.java).setup().get()
         waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
+        waitForReplies() // every refusal in, so none logs the next login out
         val footer = refused.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         loadMore(footer)
         assertFalse(footer.isLoading)
