@@ -1,5 +1,6 @@
 package com.zenridor.www.me
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -29,6 +30,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class WalletTest : MeBase() {
+
+    /** The screen opened with a login that has expired, once the server has refused all its calls. */
+    private fun <T : Activity> refusedScreen(cls: Class<T>, phone: String): T {
+        logIn("""{"token":"expired-token","phone":"$phone","nickname":"n"}""")
+        val screen = Robolectric.buildActivity(cls).setup().get()
+        waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
+        waitForReplies() // every refusal in, so none logs the next login out
+        return screen
+    }
 
     /** J22: ll_myCandy → totals and coins → KBT's balance, its records paging, the empty release tab, recharge off and the real-name check. */
     @Test
@@ -90,10 +100,7 @@ class WalletTest : MeBase() {
     /** A records tab tapped while no balance has come (an expired login) only selects it; after a recharge's reload the tab shown stays alone. */
     @Test
     fun recordTabWithoutTheBalanceAndAfterAReload() {
-        logIn("""{"token":"expired-token","phone":"13800000298","nickname":"n"}""")
-        val refused = Robolectric.buildActivity(MyPropertyItemActivity::class.java).setup().get()
-        waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
-        waitForReplies() // every refusal in, so none logs the next login out
+        val refused = refusedScreen(MyPropertyItemActivity::class.java, "13800000298")
         refused.ll_sf.performClick()
         assertTrue(refused.supportFragmentManager.fragments.isEmpty())
 
@@ -152,10 +159,7 @@ class WalletTest : MeBase() {
     /** J23: a user with no earnings sees the empty view; with an expired login no page comes, and a pull-up only closes the footer. */
     @Test
     fun candyListEmpty() {
-        logIn("""{"token":"expired-token","phone":"13800000299","nickname":"n"}""")
-        val refused = Robolectric.buildActivity(CandyListActivity::class.java).setup().get()
-        waitUntil("refusal") { latestToast() == "登录状态已失效，请重新登录！" }
-        waitForReplies() // every refusal in, so none logs the next login out
+        val refused = refusedScreen(CandyListActivity::class.java, "13800000299")
         val footer = refused.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         loadMore(footer)
         assertFalse(footer.isLoading)
