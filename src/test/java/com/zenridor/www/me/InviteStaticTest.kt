@@ -25,7 +25,7 @@ import android.app.AlertDialog
 
 class InviteStaticTest : MeBase() {
 
-    /** J24: the invite screen, opened from the Me tab's tool, shows the user's code and QR poster; copy puts the code
+    /** The invite screen, opened from the Me tab's tool, shows the user's code and QR poster; copy puts the code
      * on the clipboard; share opens the share pop, whose QQ button shares the poster; a long press finds the poster's
      * QR code and offers to save it. */
     @Test
@@ -58,7 +58,7 @@ class InviteStaticTest : MeBase() {
         assertTrue(pictures.listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
-    /** J25: About and Contact us open from the Me tab, and VIP info from its tool, each with its toolbar title. */
+    /** About and Contact us open from the Me tab, and VIP info from its tool, each with its toolbar title. */
     @Test
     fun staticScreens() {
         logInAs()

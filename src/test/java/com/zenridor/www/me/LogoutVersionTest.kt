@@ -18,7 +18,7 @@ import java.io.File
 
 class LogoutVersionTest : MeBase() {
 
-    /** J7: "退出登录" asks first; cancel keeps the user, confirm logs out on the server and the tab shows "--". */
+    /** "退出登录" asks first; cancel keeps the user, confirm logs out on the server and the tab shows "--". */
     @Test
     fun logOutThroughTheConfirmDialog() {
         val token = logInAs().get("token").asString
@@ -42,7 +42,7 @@ class LogoutVersionTest : MeBase() {
         assertEquals(-10, call("user-service/user/updatenick", nick, token).get("code").asInt) // the old token is refused
     }
 
-    /** J20: a newer version opens the forced UpdateDialog; the download fills its bar to 100 and opens the installer. */
+    /** A newer version opens the forced UpdateDialog; the download fills its bar to 100 and opens the installer. */
     @Test
     fun newerVersionDownloadsTheUpdate() {
         val app = RuntimeEnvironment.getApplication()
@@ -62,7 +62,7 @@ class LogoutVersionTest : MeBase() {
         assertEquals(8192L, File(app.getExternalFilesDir("Download"), "update.apk").length())
     }
 
-    /** J20: the same version as installed answers "已是最新版本啦！" and opens no dialog. */
+    /** The same version as installed answers "已是最新版本啦！" and opens no dialog. */
     @Test
     fun sameVersionIsUpToDate() {
         val app = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 class MeTabTest : MeBase() {
 
-    /** J19: the Me tab logged out and logged in: balance, nickname, banners, icon tasks, gain tools. */
+    /** The Me tab logged out and logged in: balance, nickname, banners, icon tasks, gain tools. */
     @Test
     fun meTabShowsTheUserAndItsEntries() {
         var (main, me) = meTab()

@@ -15,7 +15,7 @@ class SignTest : MeBase() {
 
     private val award = intArrayOf(5, 5, 10, 10, 15, 15, 30)[LocalDate.now().dayOfWeek.value - 1]
 
-    /** J21: gain tool "签到" opens SignActivity; signing pays the weekday's award, records it, and stays signed. */
+    /** Gain tool "签到" opens SignActivity; signing pays the weekday's award, records it, and stays signed. */
     @Test
     fun signInFromTheGainTool() {
         logInAs()

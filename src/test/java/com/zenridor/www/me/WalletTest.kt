@@ -40,7 +40,7 @@ class WalletTest : MeBase() {
         return screen
     }
 
-    /** J22: ll_myCandy → totals and coins → KBT's balance, its records paging, the empty release tab, recharge off and the real-name check. */
+    /** ll_myCandy → totals and coins → KBT's balance, its records paging, the empty release tab, recharge off and the real-name check. */
     @Test
     fun walletFromTheMeTab() {
         logInWithFriends(10)
@@ -137,7 +137,7 @@ class WalletTest : MeBase() {
         waitUntil("second pages") { candy.recyclerview.adapter!!.itemCount == 11 && records.adapter!!.itemCount > 10 }
     }
 
-    /** J23: ll_getCandy → candy names and earnings, 10 a page, the next page on load-more. */
+    /** ll_getCandy → candy names and earnings, 10 a page, the next page on load-more. */
     @Test
     fun candyListPages() {
         logInWithFriends(11)
@@ -156,7 +156,7 @@ class WalletTest : MeBase() {
         assertEquals(11, candy.recyclerview.adapter!!.itemCount)
     }
 
-    /** J23: a user with no earnings sees the empty view; with an expired login no page comes, and a pull-up only closes the footer. */
+    /** A user with no earnings sees the empty view; with an expired login no page comes, and a pull-up only closes the footer. */
     @Test
     fun candyListEmpty() {
         val refused = refusedScreen(CandyListActivity::class.java, "13800000299")
