@@ -51,8 +51,8 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
             e.printStackTrace();
             // Any parse failure yields a substitute body with code -1 instead of an
             // exception.
-            String decode = "{\"code\":-1,\"message\":\"服务器开小差了!\",\"Secure\":0,\"Data\":null}";
-            return gson.fromJson(decode, type);
+            String errorJson = "{\"code\":-1,\"message\":\"服务器开小差了!\",\"Secure\":0,\"Data\":null}";
+            return gson.fromJson(errorJson, type);
         } finally {
             // Closes the body on every path, including the fallback ones.
             value.close();

@@ -18,7 +18,7 @@ public abstract class SuccessConsumer<T> implements Consumer<T> {
      */
     private BaseView mBaseView;
 
-    public abstract void onSuccess(T baseListResult);
+    public abstract void onSuccess(T baseResponse);
 
     public SuccessConsumer(BaseView mView) {
         this.mBaseView = mView;

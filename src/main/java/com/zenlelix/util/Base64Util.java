@@ -9,12 +9,12 @@ import java.io.ByteArrayOutputStream;
 public class Base64Util {
 
     /**
-     * Decodes the image at paths, re-encodes it as PNG and returns Base64 text, or null when the
+     * Decodes the image at path, re-encodes it as PNG and returns Base64 text, or null when the
      * file is missing or not an image. PNG is lossless, so the quality value 60 has no effect.
      */
-    public static String encode(String paths) {
+    public static String encode(String path) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeFile(paths, opt);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
         if (bitmap == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);

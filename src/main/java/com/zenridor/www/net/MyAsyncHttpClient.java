@@ -516,11 +516,11 @@ public class MyAsyncHttpClient {
         if (statusCode == 500){
             ToastUtils.showToast(mContext, "请求正在进行中，请稍后再试");
         }
-        String timeOut = throwable.toString();
+        String errorText = throwable.toString();
         // Timeout and refused connections are recognised only by text in the exception's toString.
-        if (timeOut.contains("timed out")){
+        if (errorText.contains("timed out")){
             ToastUtils.showToast(mContext, "服务器连接超时");
-        }else if(timeOut.contains("refused")){
+        }else if(errorText.contains("refused")){
             ToastUtils.showToast(mContext, "服务器连接失败,请检查网络设置");
         }else{
             String result = new String(bytes == null ? new byte[0] : bytes, StandardCharsets.UTF_8);

@@ -60,12 +60,12 @@ public class BaseToolBarActivity extends BaseActivity {
         userView = LayoutInflater.from(mContext).inflate(layoutResID, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(ATTRS);
-        boolean overly = typedArray.getBoolean(0, false);
+        boolean overlay = typedArray.getBoolean(0, false);
         int toolBarSize = (int) typedArray.getDimension(1, mContext.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
         typedArray.recycle();
         // With overlay on, content starts under the toolbar. Otherwise it is pushed down by the
         // bar height, which falls back to the default material height when the theme gives none.
-        params.topMargin = overly ? 0 : toolBarSize;
+        params.topMargin = overlay ? 0 : toolBarSize;
         mContentView.addView(userView, params);
     }
 

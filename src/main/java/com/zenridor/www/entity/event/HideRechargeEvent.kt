@@ -3,4 +3,4 @@ package com.zenridor.www.entity.event
 /**
  * Mutable Int payload; no range is enforced here.
  */
-class HideRechargeEvent(var i: Int)
+class HideRechargeEvent(var showRecharge: Int)

@@ -150,9 +150,9 @@ class BridgeWebActivity : BaseToolBarActivity() {
                 CookieHelper.saveCookie(this@BridgeWebActivity, url)
             }
         }
-        var getTime=0L
+        var lastTokenTime=0L
        webview1.registerHandler("getToken", BridgeHandler { data, function ->
-           if (System.currentTimeMillis()-getTime> 1000){
+           if (System.currentTimeMillis()-lastTokenTime> 1000){
 
                     val bean = TokenAndDeviceIdBean()
                     bean.setDeviceId(AppSystemUtil.getAndroidId(mContext))
@@ -166,24 +166,24 @@ class BridgeWebActivity : BaseToolBarActivity() {
                     bean.setVersion("2.0.6")
 
                     function.onCallBack(GsonUtil.toJsonStr(bean))
-                    getTime = System.currentTimeMillis()
+                    lastTokenTime = System.currentTimeMillis()
                     LogUtil.e("BridgeWebView", System.currentTimeMillis().toString())
            }
 
         })
-        var login=0L
+        var lastLoginTime=0L
         webview1.registerHandler("goToLogin"
         ) { s, _ ->
-            if (System.currentTimeMillis()-login> 1000){
+            if (System.currentTimeMillis()-lastLoginTime> 1000){
                 startActivity(Intent(mContext, CodeLoginActivity::class.java))
-                login = System.currentTimeMillis()
+                lastLoginTime = System.currentTimeMillis()
             }
 
         }
-        var share=0L
+        var lastShareTime=0L
         webview1.registerHandler("ADPopShareWindow"
         ) { s, _ ->
-            if (System.currentTimeMillis()-share> 1000){
+            if (System.currentTimeMillis()-lastShareTime> 1000){
                 val json = JSONObject(s)
                 if (json.has("shareMessage")) {
                     val shareUrl = json.getString("shareMessage")
@@ -196,7 +196,7 @@ class BridgeWebActivity : BaseToolBarActivity() {
                     entity.imageurl = imageUrl
                     entity.content = "快来加入,点击有豪礼!"
                     val pop = SharePop(mContext)
-                        .setShareEntity_2(entity)
+                        .setShareData(entity)
                     pop.show()
                 }
                 if (json.has("orderNo")){
@@ -208,25 +208,25 @@ class BridgeWebActivity : BaseToolBarActivity() {
                     entity.imageurl = ""
                     entity.content = "下载登录后，再领666个TOOL!"
                     val pop = SharePop(mContext)
-                        .setShareEntity_2(entity)
+                        .setShareData(entity)
                     pop.show()
                     EventBus.getDefault().post(RefreshWalletBean())
                 }
-                share = System.currentTimeMillis()
+                lastShareTime = System.currentTimeMillis()
             }
 
 
         }
-        var goauth=0L
+        var lastAuthTime=0L
         webview1.registerHandler("goAuth"
         ) { s, _ ->
-            if (System.currentTimeMillis()-goauth> 1000){
+            if (System.currentTimeMillis()-lastAuthTime> 1000){
                 val intent = Intent()
                 intent.setClass(this@BridgeWebActivity, BridgeWebActivity::class.java)
                 intent.putExtra("title", "实名认证")
                 intent.putExtra("url", ServerConfig.H5_URL+"#/authen")
                 startActivity(intent)
-                goauth = System.currentTimeMillis()
+                lastAuthTime = System.currentTimeMillis()
             }
 
 
@@ -391,11 +391,11 @@ class BridgeWebActivity : BaseToolBarActivity() {
     }
 
     private fun getDismissAnim(context: Context): AnimationSet {
-        val as1 = AnimationSet(context, null)
-        val alp = AlphaAnimation(1.0f, 0.0f)
-        alp.duration = 500
-        as1.addAnimation(alp)
-        return as1
+        val animationSet = AnimationSet(context, null)
+        val alpha = AlphaAnimation(1.0f, 0.0f)
+        alpha.duration = 500
+        animationSet.addAnimation(alpha)
+        return animationSet
     }
 
     override fun onPause() {

@@ -122,7 +122,7 @@ class CodeLoginActivity :BaseActivity() {
                 // Only code 0 stores the user; code 500 shows the server message, and any other
                 // code just hides the loading view.
                 if (code == 0){
-                    val message = Gson().fromJson<UserInfo>(
+                    val userInfo = Gson().fromJson<UserInfo>(
                         data,
                         object : TypeToken<UserInfo>() {
 
@@ -130,10 +130,10 @@ class CodeLoginActivity :BaseActivity() {
                     )
                     // Both the parsed UserInfo and the raw response JSON are handed to the
                     // manager.
-                    UserInfoManager.getInstance().setUserInfo(message, data)
+                    UserInfoManager.getInstance().setUserInfo(userInfo, data)
                     // The screen closes and LoginEvent is posted only when msg is exactly
                     // "success"; otherwise the user is stored but the screen stays open.
-                    if (message.msg == "success") {
+                    if (userInfo.msg == "success") {
                         showToast("登录成功")
                         EventBus.getDefault().post(LoginEvent())
                         finish()

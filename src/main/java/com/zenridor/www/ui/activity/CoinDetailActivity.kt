@@ -626,8 +626,8 @@ class CoinDetailActivity : BaseToolBarActivity() {
         // use to look up kdatas.
         val values = ArrayList<Entry>()
         for (i in kdatas.indices) {
-            val ss = kdatas[i].low
-            values.add(Entry(i.toFloat(), ss.toFloat()))
+            val low = kdatas[i].low
+            values.add(Entry(i.toFloat(), low.toFloat()))
         }
 
         val set1: LineDataSet

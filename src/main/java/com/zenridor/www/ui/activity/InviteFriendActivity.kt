@@ -135,15 +135,15 @@ class InviteFriendActivity : BaseToolBarActivity() {
 
 
             // Until the poster has loaded as a BitmapDrawable, a long press does nothing.
-            val bmp = img.drawable as? BitmapDrawable ?: return@setOnLongClickListener false
+            val drawable = img.drawable as? BitmapDrawable ?: return@setOnLongClickListener false
 
-            val obmp = bmp.bitmap
+            val bitmap = drawable.bitmap
 
-            val w = obmp.width
-            val h = obmp.height
+            val w = bitmap.width
+            val h = bitmap.height
             // One ARGB int per pixel, so a 500x500 image needs 250,000 ints, about 1 MB.
             val data = IntArray(w * h)
-            obmp.getPixels(data, 0, w, 0, 0, w, h)
+            bitmap.getPixels(data, 0, w, 0, 0, w, h)
             //新建一个RGBLuminanceSource对象
             val source = RGBLuminanceSource(w, h, data)
             //将图片转换成二进制图片
@@ -166,13 +166,13 @@ class InviteFriendActivity : BaseToolBarActivity() {
             if (result == null) {
 
 
-                showAlert(obmp)
+                showAlert(bitmap)
 
             }else {
 
                  // A decoded QR code shows a chooser list. An image with no readable code gets the
                  // yes/no save dialog instead.
-                 showSelectAlert(obmp, result.text)
+                 showSelectAlert(bitmap, result.text)
             }
 
 

@@ -358,7 +358,7 @@ class MyPropertyItemActivity : BaseToolBarActivity(), ViewPager.OnPageChangeList
     fun onEvent(e: HideRechargeEvent) {
         // showRecharge only ever moves to 1; the buttons are hidden once in onCreate and
         // rechargeMethod stops restyling them from then on.
-        if (e.i == 1) {
+        if (e.showRecharge == 1) {
             showRecharge = 1
         }
     }

@@ -166,7 +166,7 @@ class NewsWebActivity : BaseToolBarActivity() {
         shareEntity.title = intent.getStringExtra(TITLE)
         shareEntity.imageurl = intent.getStringExtra(IMAGEURL)
         shareEntity.shareUrl = url
-        SharePop(this).setShareEntity_2(shareEntity).show()
+        SharePop(this).setShareData(shareEntity).show()
     }
 
     override fun onPause() {

@@ -100,9 +100,9 @@ class PwdLoginActivity : BaseActivity() {
                     override fun success(message: String?) {
                         hideLoading()
                         if (TextUtils.isEmpty(message)) return
-                        val data1: UserInfo = Gson().fromJson(message, object : TypeToken<UserInfo?>() {}.type)
-                        UserInfoManager.getInstance().setUserInfo(data1, message)
-                        if (data1.msg.equals("success")) {
+                        val userInfo: UserInfo = Gson().fromJson(message, object : TypeToken<UserInfo?>() {}.type)
+                        UserInfoManager.getInstance().setUserInfo(userInfo, message)
+                        if (userInfo.msg.equals("success")) {
                             showToast("登录成功")
                             EventBus.getDefault().post(LoginEvent())
                             finish()

@@ -119,11 +119,11 @@ class RegisterActivity : BaseActivity() {
         params!!.mobile = findViewById<EditText>(R.id.phone).text.toString().trim()
         params!!.password = MD5Util.getMD5(findViewById<EditText>(R.id.psw).text.toString().trim())
 
-        val map2 = LinkedHashMap<String, String>()
-        map2["tmp"] = System.currentTimeMillis().toString() + ""
+        val map = LinkedHashMap<String, String>()
+        map["tmp"] = System.currentTimeMillis().toString() + ""
         val deviceId = AppSystemUtil.getAndroidId(mContext)
-        map2["deviceId"] = deviceId
-        val enc = AESUtil.encryptAES(GsonUtil.toJsonStr(map2))
+        map["deviceId"] = deviceId
+        val enc = AESUtil.encryptAES(GsonUtil.toJsonStr(map))
         params!!.enc = enc
         mHttp!!.postJson(
             HttpUrl.register, 0,

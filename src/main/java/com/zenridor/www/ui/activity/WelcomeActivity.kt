@@ -27,8 +27,8 @@ class WelcomeActivity : BaseActivity() {
         LogUtil.i(TAG,"onCreate")
         // The "welcome" flag defaults to true, so the guide keeps showing on every launch until a
         // completed swipe off the last page stores false.
-        val main = SPUtil.get(this@WelcomeActivity,"welcome",true)
-        if (main as Boolean){
+        val showGuide = SPUtil.get(this@WelcomeActivity,"welcome",true)
+        if (showGuide as Boolean){
             setContentView(R.layout.activity_welcome)
             initView()
         } else{
@@ -38,14 +38,14 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun initView(){
-        val imageUtils = intArrayOf(R.drawable.img_guide1,R.drawable.img_guide2,
+        val guideImages = intArrayOf(R.drawable.img_guide1,R.drawable.img_guide2,
                 R.drawable.img_guide3,R.drawable.img_guide4)
         val views = ArrayList<View>()
-        for (i in imageUtils.indices) {
+        for (i in guideImages.indices) {
             LogUtil.i(TAG, "ViewPagerAdapter.position=" + i)
             val view = LayoutInflater.from(this).inflate(R.layout.item_imageview, null)
             val imageView = view.findViewById<ImageView>(R.id.image)
-            imageView.setImageResource(imageUtils[i])
+            imageView.setImageResource(guideImages[i])
             views.add(view)
         }
 
@@ -87,7 +87,7 @@ class WelcomeActivity : BaseActivity() {
                         // Integer division: on a 1080-pixel-wide display the finger must move at
                         // least 270 pixels leftward (startX minus endX) while the last page is
                         // current.
-                        if (currentItem == imageUtils.size - 1 && startX - endX >= width / 4)
+                        if (currentItem == guideImages.size - 1 && startX - endX >= width / 4)
                         {
                             goToMainActivity()
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_in_right);

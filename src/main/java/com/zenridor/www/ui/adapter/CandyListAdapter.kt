@@ -27,7 +27,7 @@ class CandyListAdapter : RecyclerView.Adapter<CandyListAdapter.ItemViewHolder>()
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, pos: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_candy_earn,
                 parent,

@@ -37,7 +37,7 @@ class CoinAllAdapter : RecyclerView.Adapter<CoinAllAdapter.ItemViewHolder>() {
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_market_coin,
                 parent,
@@ -51,8 +51,8 @@ class CoinAllAdapter : RecyclerView.Adapter<CoinAllAdapter.ItemViewHolder>() {
         return if (items == null) 0 else items!!.size
     }
 
-    override fun onBindViewHolder(viewHolder: ItemViewHolder, p1: Int) {
-        viewHolder.bind(p1, items!!.get(p1))
+    override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
+        viewHolder.bind(position, items!!.get(position))
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -113,8 +113,8 @@ class CoinCollectAdapter : RecyclerView.Adapter<CoinCollectAdapter.ItemViewHolde
             // The x value is the list index, so points are evenly spaced in list order whatever
             // times the entries carry.
             for (i in 0 until kdatas.size) {
-                val ss = kdatas[i].presentPrice
-                values.add(Entry(i.toFloat(), ss.toFloat()))
+                val price = kdatas[i].presentPrice
+                values.add(Entry(i.toFloat(), price.toFloat()))
             }
 
 

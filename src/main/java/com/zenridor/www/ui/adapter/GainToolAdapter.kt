@@ -38,7 +38,7 @@ class GainToolAdapter : RecyclerView.Adapter<GainToolAdapter.ItemViewHolder>() {
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ItemViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ItemViewHolder {
         val inflateView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_gain_tool_method, viewGroup, false)
         return ItemViewHolder(inflateView)
     }

@@ -46,7 +46,7 @@ class NewsAdapter constructor(data: List<NewsDataBean>, itemClickListener: (News
         data.clear()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_item_news, parent, false)
         return ItemViewHolder(view, itemClickListener)
     }

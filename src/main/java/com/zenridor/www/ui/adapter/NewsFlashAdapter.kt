@@ -33,7 +33,7 @@ class NewsFlashAdapter constructor(data: List<NewsFlashItemBean>) :
     /**
      * The Int is the view type. A single type is used, so it is ignored.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ItemViewHoleder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHoleder {
         return ItemViewHoleder(NewsFlashItemView(parent.context))
     }
 

@@ -33,7 +33,7 @@ class WarningListAdapter() : RecyclerView.Adapter<WarningListAdapter.ItemViewHol
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, pos: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_early_warning, parent, false)
         return ItemViewHolder(view)

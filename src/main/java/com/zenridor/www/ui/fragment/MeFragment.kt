@@ -148,9 +148,9 @@ class MeFragment : BaseFragment() {
     }
 
     private fun initView() {
-        val ms = LinearLayoutManager(mActivity)
-        ms.orientation = LinearLayoutManager.VERTICAL
-        rv_gain_tool_method.layoutManager = ms
+        val layoutManager = LinearLayoutManager(mActivity)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        rv_gain_tool_method.layoutManager = layoutManager
         mGainToolAdapter = GainToolAdapter()
         rv_gain_tool_method.adapter = mGainToolAdapter
         version.text = "当前版本"+AppUtil.getPackageVersion()
@@ -158,7 +158,7 @@ class MeFragment : BaseFragment() {
     }
 
     //获取Banner栏
-    private fun getBanners_2() {
+    private fun requestBanners() {
         // Reset before each request so a failed load does not keep stale banners for the click
         // handler.
         banners = ArrayList<BannersBean.PushTaskVoListBean>()
@@ -378,7 +378,7 @@ class MeFragment : BaseFragment() {
     private fun refreshMethod() {
         // Banners, icon tasks and tool methods load for everyone; balance, the VIP level check,
         // the new user's reward, avatar and name only when logged in.
-        getBanners_2()
+        requestBanners()
         initIconTask()
         getGainToolMethod()
         if (isUserLogin()) {

@@ -27,16 +27,16 @@ class ShiFangRecordFragment : BaseFragment() {
     var totalPages=  1
     // The setter is exposed as setId
     @set:JvmName("setId")
-    var id_2 = ""
+    var coinId = ""
     var mHttp: MyAsyncHttpClient? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_shi_fang_record, container, false)
     }
     companion object{
-        fun newInstance(state: String): ShiFangRecordFragment {
+        fun newInstance(coinId: String): ShiFangRecordFragment {
             val fragment= ShiFangRecordFragment()
             val bundle= Bundle()
-            bundle.putString("id",state)
+            bundle.putString("id", coinId)
             fragment.arguments=bundle
             return fragment
         }
@@ -45,7 +45,7 @@ class ShiFangRecordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         mHttp= MyAsyncHttpClient(mContext)
         // Set by newInstance. A fragment created without that bundle throws here.
-        id_2 = arguments!!.getString("id")
+        coinId = arguments!!.getString("id")
         // A recreated view starts again from the first page.
         mPageNo = 1
         initView()
@@ -81,7 +81,7 @@ class ShiFangRecordFragment : BaseFragment() {
     private fun getDataMethod(){
         val params = LinkedHashMap<String, String>()
         params["type"] = "SOLUTION_WAREHOUSE"
-        params["coinId"] = id_2
+        params["coinId"] = coinId
         // All values are sent as strings in the JSON body built from this map.
         params["page"] = mPageNo.toString()
         params["pageSize"] = 10.toString()

@@ -206,18 +206,18 @@ class TaskFragment : BaseFragment() {
             if ((System.currentTimeMillis() - lastClickTime3) > 1000) {
                 Log.e("地址", GsonUtil.toJsonStr(data))
                 val json: JSONObject = JSONObject(data)
-                val share_title = json.getString("shareMessage")
-                val share_gride = json.getString("title")
-                val share_url = json.getString("image")
+                val shareUrl = json.getString("shareMessage")
+                val title = json.getString("title")
+                val imageUrl = json.getString("image")
                 val share_desc = "快来加入,点击有豪礼!"
                 val shareEntity = ShareManager.ShareEntity()
-                shareEntity.title = share_gride
-                shareEntity.shareUrl = share_title
-                shareEntity.imageurl = share_url
+                shareEntity.title = title
+                shareEntity.shareUrl = shareUrl
+                shareEntity.imageurl = imageUrl
                 shareEntity.content = share_desc
 
                 SharePop(mContext)
-                    .setShareEntity_2(shareEntity)
+                    .setShareData(shareEntity)
                     .show()
                 lastClickTime3 = System.currentTimeMillis()
             }

@@ -28,15 +28,15 @@ class WasteBookFragment : BaseFragment() {
     var mHttp: MyAsyncHttpClient? = null
     var totalPages = 1
     /**
-     * The JVM setter is named setId instead of setId_2; the getter keeps its default name.
+     * The JVM setter is named setId instead of setCoinId; the getter keeps its default name.
      */
     @set:JvmName("setId")
-    var id_2:String="";
+    var coinId:String="";
     companion object {
-        fun newInstance(state: String) : WasteBookFragment {
+        fun newInstance(coinId: String) : WasteBookFragment {
             val fragment = WasteBookFragment()
             val bundle = Bundle()
-            bundle.putString("id", state)
+            bundle.putString("id", coinId)
             fragment.arguments = bundle
             Log.i("zoue","lll")
             return fragment
@@ -52,7 +52,7 @@ class WasteBookFragment : BaseFragment() {
         mHttp = MyAsyncHttpClient(mContext)
         // Needs the "id" argument that newInstance stores; a fragment built any other way fails
         // here.
-        id_2 = arguments!!.getString("id")!!
+        coinId = arguments!!.getString("id")!!
         // A recreated view starts again from the first page.
         mPageNo = 1
         showLoading()
@@ -83,7 +83,7 @@ class WasteBookFragment : BaseFragment() {
     }
     private fun getDataMethod() {
         val params = LinkedHashMap<String, String>()
-        params.put("coinId", id_2)
+        params.put("coinId", coinId)
         params.put("page", mPageNo.toString())
         params.put("pageSize", 10.toString())
 

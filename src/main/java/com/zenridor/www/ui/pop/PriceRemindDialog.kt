@@ -24,11 +24,11 @@ class PriceRemindDialog(context: Context) : Dialog(context, R.style.FullWindowDi
         val view = LayoutInflater.from(this.context).inflate(R.layout.dialog_price_remind, null)
         // Removes the decor padding so the content reaches the window edges.
         window!!.decorView.setPadding(0, 0, 0, 0)
-        val dm = window!!.windowManager.defaultDisplay
+        val display = window!!.windowManager.defaultDisplay
         val lp = window!!.attributes
         lp.gravity = Gravity.BOTTOM
-        lp.width = dm.width
-        lp.height = dm.height
+        lp.width = display.width
+        lp.height = display.height
         window!!.attributes = lp
 
         window!!.setContentView(view)

@@ -36,7 +36,7 @@ class SharePop(var context: Context) : PopupWindow.OnDismissListener{
     var mPopup: PopupWindow? = null
     var mShareListener: ShareListener? = null
 
-    fun setShareEntity_2(shareEntity: ShareEntity): SharePop {
+    fun setShareData(shareEntity: ShareEntity): SharePop {
         this.shareEntity = shareEntity
         return this
     }
