@@ -53,7 +53,7 @@ class BaseApplication : MultiDexApplication() {
         initTTAd()
         // setDataDirectorySuffix only exists from API 28, where processes may not share one
         // WebView data directory.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             webviewSetPath(this)
         }
     }
@@ -77,7 +77,7 @@ class BaseApplication : MultiDexApplication() {
                 .errorDrawable(R.drawable.ic_launcher)
                 .restartActivity(MainActivity::class.java)
                 .errorActivity(DefaultErrorActivity::class.java)
-        config.backgroundMode(0)
+        config.backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT)
         config.apply()
     }
 

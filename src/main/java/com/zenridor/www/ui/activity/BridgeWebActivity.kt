@@ -23,6 +23,7 @@ import android.webkit.WebView
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.DefaultHandler
+import com.zenridor.www.BuildConfig
 import com.zenridor.www.R
 import com.zenridor.www.bs.ShareManager
 import com.zenridor.www.bs.baseview.BaseToolBarActivity
@@ -35,7 +36,6 @@ import com.zenridor.www.utils.AppSystemUtil
 import com.zenridor.www.utils.CookieHelper
 import com.zenridor.www.utils.H5Url
 import com.zenridor.www.utils.TTAdvertiseManager
-import com.zenlelix.common.ServerConfig
 import com.zenlelix.common.WebViewTopLoading
 import com.zenlelix.user.UserInfoManager
 import com.zenlelix.util.GsonUtil
@@ -163,7 +163,7 @@ class BridgeWebActivity : BaseToolBarActivity() {
                     }else{
                         bean.setToken("")
                     }
-                    bean.setVersion("2.0.6")
+                    bean.setVersion(BuildConfig.VERSION_NAME)
 
                     function.onCallBack(GsonUtil.toJsonStr(bean))
                     lastTokenTime = System.currentTimeMillis()
@@ -223,8 +223,8 @@ class BridgeWebActivity : BaseToolBarActivity() {
             if (System.currentTimeMillis()-lastAuthTime> 1000){
                 val intent = Intent()
                 intent.setClass(this@BridgeWebActivity, BridgeWebActivity::class.java)
-                intent.putExtra("title", "实名认证")
-                intent.putExtra("url", ServerConfig.H5_URL+"#/authen")
+                intent.putExtra(TITLE, "实名认证")
+                intent.putExtra(URL, H5Url.real_name_certify)
                 startActivity(intent)
                 lastAuthTime = System.currentTimeMillis()
             }
@@ -300,8 +300,8 @@ class BridgeWebActivity : BaseToolBarActivity() {
             }else{
                 val intent = Intent()
                 intent.setClass(this@BridgeWebActivity, BridgeWebActivity::class.java)
-                intent.putExtra("title", titleName)
-                intent.putExtra("url", url1)
+                intent.putExtra(TITLE, titleName)
+                intent.putExtra(URL, url1)
                 startActivity(intent)
             }
         }

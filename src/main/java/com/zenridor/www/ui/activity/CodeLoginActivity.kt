@@ -88,8 +88,8 @@ class CodeLoginActivity :BaseActivity() {
         }
         yinSi.setOnClickListener {
             val intent = Intent(mContext, H5WebActivity::class.java)
-            intent.putExtra("URL", H5Url.poicy)
-            intent.putExtra("TITLE", "隐私协议")
+            intent.putExtra(H5WebActivity.URL, H5Url.poicy)
+            intent.putExtra(H5WebActivity.TITLE, "隐私协议")
             startActivity(intent)
         }
         send.setOnClickListener {

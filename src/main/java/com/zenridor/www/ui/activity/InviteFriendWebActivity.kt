@@ -19,6 +19,7 @@ import android.widget.Toast
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.DefaultHandler
+import com.zenridor.www.BuildConfig
 import com.zenridor.www.R
 import com.zenridor.www.bs.ShareManager
 import com.zenridor.www.bs.baseview.BaseToolBarActivity
@@ -120,7 +121,7 @@ class InviteFriendWebActivity : BaseToolBarActivity() {
                 } else {
                     bean.token = ""
                 }
-                bean.version = "2.0.6"
+                bean.version = BuildConfig.VERSION_NAME
                 function.onCallBack(GsonUtil.toJsonStr(bean))
                 lastClickTime = System.currentTimeMillis()
             }

@@ -66,8 +66,8 @@ class RegisterActivity : BaseActivity() {
         findViewById<TextView>(R.id.yinSi).setOnClickListener {
             val intent = Intent(mContext, H5WebActivity::class.java)
             intent.run {
-                putExtra("URL", H5Url.poicy)
-                putExtra("TITLE", "隐私协议")
+                putExtra(H5WebActivity.URL, H5Url.poicy)
+                putExtra(H5WebActivity.TITLE, "隐私协议")
             }
             startActivity(intent)
         }

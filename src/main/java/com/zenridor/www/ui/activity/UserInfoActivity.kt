@@ -1,5 +1,6 @@
 package com.zenridor.www.ui.activity
 
+import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.database.Cursor
@@ -87,8 +88,8 @@ class UserInfoActivity : BaseToolBarActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled results change nothing.
-        if (resultCode == -1){
+        // Cancelled results change nothing.
+        if (resultCode == Activity.RESULT_OK){
             if (requestCode==TYPE_CODE_NICK_NAME_CHANGE){
                 if (null!=data){
                     val bundle = data.extras
@@ -99,8 +100,8 @@ class UserInfoActivity : BaseToolBarActivity() {
                     }
                 }
             }else if(requestCode == REQUEST_CROP){
-                // 19 is KitKat, where document URIs first appear.
-                if (Build.VERSION.SDK_INT >= 19) {
+                // Document URIs first appear in KitKat.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The cropped image is read from mCutUri, the file cropPhoto chose, not from
                     // data.
                     handleImageOnKitkat(mCutUri)

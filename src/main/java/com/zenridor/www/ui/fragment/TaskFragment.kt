@@ -22,6 +22,7 @@ import android.webkit.WebResourceRequest
 
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.DefaultHandler
+import com.zenridor.www.BuildConfig
 import com.zenridor.www.R
 import com.zenridor.www.bs.ShareManager
 import com.zenridor.www.bs.baseview.BaseFragment
@@ -189,7 +190,7 @@ class TaskFragment : BaseFragment() {
             } else {
                 tokenAndDeviceIdBean.token = ""
             }
-            tokenAndDeviceIdBean.version = "2.0.6"
+            tokenAndDeviceIdBean.version = BuildConfig.VERSION_NAME
             function.onCallBack(GsonUtil.toJsonStr(tokenAndDeviceIdBean))
         }
         var lastClickTime2 = 0L;

@@ -60,8 +60,8 @@ class VipUpdatePop(val context: Context) : PopupWindow.OnDismissListener {
         mConfirm?.setOnClickListener {
             if (UserInfoManager.getInstance().isLogin) {
                 val mIntent = Intent(context, BridgeWebActivity::class.java)
-                mIntent.putExtra("title", "VIP")
-                mIntent.putExtra("url", H5Url.vip_url)
+                mIntent.putExtra(BridgeWebActivity.TITLE, "VIP")
+                mIntent.putExtra(BridgeWebActivity.URL, H5Url.vip_url)
                 context.startActivity(mIntent)
             }
             mPopup?.dismiss()
