@@ -19,8 +19,7 @@ public class Base64Util {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
         byte[] code = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
-        String encode = new String(code);
-        return encode;
+        return new String(code);
     }
 
     /**

@@ -17,8 +17,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("0.00");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0.00";
@@ -57,8 +56,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("0.0");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0.0";
@@ -69,8 +67,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("0.00000000");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0.00000000";
@@ -81,8 +78,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("0.00");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0.00";
@@ -93,8 +89,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("0.000000");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0.000000";
@@ -108,8 +103,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("0");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0";
@@ -131,8 +125,7 @@ public class MoneyUtil {
         try {
             Double dou = Double.valueOf(String.valueOf(amount));
             DecimalFormat nf = new DecimalFormat("#,##0.00");
-            String str = nf.format(dou);
-            return str;
+            return nf.format(dou);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "0.00";

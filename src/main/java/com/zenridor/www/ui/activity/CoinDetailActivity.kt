@@ -311,23 +311,20 @@ class CoinDetailActivity : BaseToolBarActivity() {
                 if (json.has("kline")) {
                     val info = Gson().fromJson<KLineData>(json.getAsJsonObject("kline"), object : TypeToken<KLineData>() {
                     }.type)
-                    var datas = info.data
                     // The list is reversed in place, so kdatas and the drawn points share one
                     // order and chart x value i always maps to kdatas[i].
-                    datas.reverse()
+                    info.data.reverse()
                     kdatas = info.data
                     drawKLine(info.data)
                 } else {
                     //没有kline节点时提示当前无数据
-                    var dataEmpty = listOf<KLineData.DataBean>()
-                    drawKLine(dataEmpty)
+                    drawKLine(listOf())
                 }
 
             }
 
             override fun fail(code: Int, message: String?): Boolean {
-                var dataEmpty = listOf<KLineData.DataBean>()
-                drawKLine(dataEmpty)
+                drawKLine(listOf())
                 return false
             }
         })
@@ -460,10 +457,9 @@ class CoinDetailActivity : BaseToolBarActivity() {
                     val idstr = kdatas!!.get(pos).id
                     // id holds seconds, and formatTime is given milliseconds.
                     val time = idstr.toLong() * 1000
-                    var timestr: String? = null
                     // Status 4 (1 year) and 5 (all) show the date only, while shorter windows also
                     // show the time of day.
-                    timestr = if (curTimeStatus > 3) {
+                    val timestr = if (curTimeStatus > 3) {
                         TimeUtil.formatTime(time, "yyyy年MM月dd日 E")
                     } else {
                         TimeUtil.formatTime(time, "ahh:mm MM月dd日 E")
@@ -507,8 +503,7 @@ class CoinDetailActivity : BaseToolBarActivity() {
                     if (kdatas != null && !kdatas!!.isEmpty()) {
                         val idstr = kdatas!!.get(pos).id
                         val time = idstr.toLong() * 1000
-                        var timestr: String? = null
-                        timestr = if (curTimeStatus > 3) {
+                        val timestr = if (curTimeStatus > 3) {
                             TimeUtil.formatTime(time, "yyyy年MM月dd日 E")
                         } else {
                             TimeUtil.formatTime(time, "ahh:mm MM月dd日 E")
@@ -630,8 +625,7 @@ class CoinDetailActivity : BaseToolBarActivity() {
             values.add(Entry(i.toFloat(), low.toFloat()))
         }
 
-        val set1: LineDataSet
-        set1 = LineDataSet(values, "")
+        val set1 = LineDataSet(values, "")
         set1.mode = LineDataSet.Mode.CUBIC_BEZIER
         set1.cubicIntensity = 0.2f
         set1.setDrawFilled(false)

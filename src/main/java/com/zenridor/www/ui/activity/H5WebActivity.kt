@@ -59,7 +59,7 @@ class H5WebActivity : BaseToolBarActivity(), ObservableScrollViewCallbacks {
 
                 if (newProgress >= 80) {
                     if (isContinue) return
-                    (mTopProgress as WebViewTopLoading).setCurProgress(100, 600, object : WebViewTopLoading.OnEndListener {
+                    mTopProgress.setCurProgress(100, 600, object : WebViewTopLoading.OnEndListener {
                         override fun onEnd() {
                             mTopProgress.setNormalProgress(100)
                             hideProgressWithAnim()

@@ -3,7 +3,6 @@ package com.zenridor.www.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.Gson
@@ -73,9 +72,9 @@ class PwdLoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.confirm_login).setOnClickListener {
             val map: MutableMap<String?, String?> = LinkedHashMap()
             if (!checkData()) return@setOnClickListener
-            if (null != request) request!!.mobile = (findViewById<View>(R.id.phone) as EditText).text.toString().trim()
+            if (null != request) request!!.mobile = findViewById<EditText>(R.id.phone).text.toString().trim()
             if (null != request) request!!.code = ""
-            if (null != request) request!!.password = MD5Util.getMD5((findViewById<View>(R.id.psw) as EditText).text.toString().trim())
+            if (null != request) request!!.password = MD5Util.getMD5(findViewById<EditText>(R.id.psw).text.toString().trim())
             // Timestamp and device id are sent AES-encrypted alongside the credentials
             map["tmp"] = System.currentTimeMillis().toString()
             val androidId = AppSystemUtil.getAndroidId(mContext!!)

@@ -55,8 +55,7 @@ class LiuShuiRecordAdapter(data: List<IconStatusRecordBean.ListBean>) :
             amout = MoneyUtil.formatMoneyEight(item.changeStr) + item.coinName
         }
         helper.setText(R.id.icon, amout)
-        val str: String = item.changeStr
-        if (str.toDouble() > 0) {
+        if (item.changeStr.toDouble() > 0) {
             helper.setVisible(R.id.add, true)
         } else {
             helper.setVisible(R.id.add, false)

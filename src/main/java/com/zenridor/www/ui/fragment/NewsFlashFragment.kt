@@ -48,8 +48,7 @@ class NewsFlashFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view = inflater.inflate(R.layout.fragment_news_flash, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_news_flash, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -35,9 +35,7 @@ class ShareRewardPop(var context: Context) : PopupWindow.OnDismissListener {
 
 
     private fun initView(): View {
-        var view = LayoutInflater.from(context).inflate(R.layout.pop_share_reward, null)
-
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.pop_share_reward, null)
     }
 
 
